@@ -1,0 +1,85 @@
+package com.telvirex.es.fivebyfive.Settings;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.telvirex.es.fivebyfive.R;
+import com.telvirex.es.fivebyfive.common.AppState;
+
+import java.util.List;
+
+/**
+ * Preference screen for the first-run settings, built as a single list from XML with a toolbar
+ * added on top.
+ */
+public class OneTimeSettingsActivity extends PreferenceActivity {
+    /**
+     * Shared static listener; bindSummary also calls it once directly so the summary shows the
+     * stored value at startup.
+     */
+    private static android.preference.Preference.OnPreferenceChangeListener weightUnitListener = new WeightUnitChangeListener();
+    SharedPreferences preferences;
+
+    private void showInitialSettings() {
+        if (isLegacyLayout(this)) {
+            preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            PreferenceCategory preferencescategory = new PreferenceCategory(this);
+            preferencescategory.setTitle(R.string.prefs_initial_settings);
+            addPreferencesFromResource(com.telvirex.es.fivebyfive.R.xml.prefs_advanced_weights);
+            bindSummary(findPreference("PREFS_KEY_WEIGHT_UNIT"));
+            android.preference.Preference preference = findPreference("InitialSetupDone");
+            // Assumes the XML defines "InitialSetupDone"; if it does not, findPreference returns
+            // null and this line throws.
+            preference.setOnPreferenceClickListener(new InitialSetupClickListener(this));
+        }
+    }
+
+    private static void bindSummary(android.preference.Preference preference1) {
+        preference1.setOnPreferenceChangeListener(weightUnitListener);
+        // Passes the stored string, or "" if the key is unset, as if the user had just chosen it.
+        weightUnitListener.onPreferenceChange(preference1, android.preference.PreferenceManager.getDefaultSharedPreferences(preference1.getContext()).getString(preference1.getKey(), ""));
+    }
+
+    private static boolean isXLargeScreen(Context context) {
+        // Masks the screen-size bits of screenLayout; 4 is the extra-large size class.
+        return (0xf & context.getResources().getConfiguration().screenLayout) >= 4;
+    }
+
+    private static boolean isLegacyLayout(Context context) {
+        // Always true, so headers are never loaded and the pane is never split.
+        return true;
+    }
+
+    @TargetApi(11)
+    public void onBuildHeaders(List list) {
+        if (!isLegacyLayout(this))
+            loadHeadersFromResource(com.telvirex.es.fivebyfive.R.xml.pref_headers, list);
+    }
+
+    public boolean onIsMultiPane() {
+        return isXLargeScreen(this) && !isLegacyLayout(this);
+    }
+
+
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        // Insert the toolbar at the top of the layout that holds the preference list
+        LinearLayout viewgroup = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
+        Toolbar toolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, viewgroup, false);
+        viewgroup.addView(toolbar, 0);
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
+        if (AppState.keepScreenOn)
+            getWindow().addFlags(128);
+        showInitialSettings();
+    }
+
+}

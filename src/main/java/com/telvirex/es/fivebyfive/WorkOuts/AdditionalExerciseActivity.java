@@ -1,0 +1,326 @@
+package com.telvirex.es.fivebyfive.WorkOuts;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.telvirex.es.fivebyfive.R;
+import com.telvirex.es.fivebyfive.common.AppState;
+import com.telvirex.es.fivebyfive.database.WorkoutDatabase;
+import com.telvirex.es.fivebyfive.model.ExerciseEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for logging sets of one extra exercise, either new or edited through
+ * AppState.currentExercise, with a rest timer.
+ */
+public class AdditionalExerciseActivity extends android.support.v7.a.e {
+	/**
+	 * Static handle to the last created instance, set in onCreate.
+	 */
+	static Activity currentInstance;
+	private Button addSetButton;
+	private ListView weightRepsList;
+	private Toolbar toolbar;
+	ArrayList sets;
+	ArrayAdapter setsAdapter;
+	private String repsText;
+	TextView timerText;
+	private float timerMinutes;
+	private CountDownTimer timer;
+	MediaPlayer alarmPlayer;
+	SharedPreferences preferences;
+    double weightStep;
+    private String weightText;
+    WorkoutDatabase workoutDb;
+    private String workoutName;
+    private String notes;
+    private boolean hasSets;
+
+    static {
+        currentInstance = null;
+    }
+
+    public AdditionalExerciseActivity() {
+        weightStep = 2.5;
+        workoutName = "";
+        weightText = "";
+        repsText = "";
+        sets = new ArrayList();
+        timerMinutes = 0.0F;
+        hasSets = false;
+        // Created per activity and reset, not released, in stopTimer.
+        alarmPlayer = new MediaPlayer();
+    }
+
+    static CardView access$000(AdditionalExerciseActivity activity, String s, int[] is, double[] ds) {
+        return activity.buildExerciseCard(s, is, ds);
+    }
+
+    /**
+     * Builds a card with a header row and one row per set; array and array1 must be the same
+     * length or this throws.
+     */
+    private CardView buildExerciseCard(String s, int array[], double array1[]) {
+        CardView cardview = (CardView) ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.cardview_template, null).findViewById(R.id.card_view_template);
+        ((TextView) cardview.findViewById(R.id.exercise_name)).setText(s);
+        TableLayout tablelayout = (TableLayout) cardview.findViewById(R.id.main_table_workout);
+        TableRow tablerow = new TableRow(getApplicationContext());
+        TextView textview = createTextView(getResources().getString(R.string.sets), false);
+        textview.setTextColor(getResources().getColor(R.color.colorAccent));
+        tablerow.addView(textview);
+        TextView textview1 = createTextView(getResources().getString(R.string.Reps), false);
+        textview1.setTextColor(getResources().getColor(R.color.colorAccent));
+        tablerow.addView(textview1);
+        TextView textview2 = createTextView(getResources().getString(R.string.weight), false);
+        textview2.setTextColor(getResources().getColor(R.color.colorAccent));
+        tablerow.addView(textview2);
+        tablelayout.addView(tablerow);
+        for (int i = 0; i < array.length; i++) {
+            TableRow tablerow1 = new TableRow(getApplicationContext());
+            TextView textview3 = createTextView(String.valueOf(i + 1), false);
+            TextView textview4 = createTextView(String.valueOf(array[i]), false);
+            TextView textview5 = createTextView(String.valueOf(array1[i]), true);
+            tablerow1.addView(textview3);
+            tablerow1.addView(textview4);
+            tablerow1.addView(textview5);
+            tablelayout.addView(tablerow1);
+        }
+        return cardview;
+    }
+
+    private android.view.View.OnClickListener createWeightListener(int i) {
+        return new WeightStepListener(this, i);
+    }
+
+    private TextView createTextView(String s, boolean flag) {
+        LayoutInflater layoutinflater = (LayoutInflater) getBaseContext().getSystemService("layout_inflater");
+        TextView textview = (TextView) layoutinflater.inflate(R.layout.textview_tempalte, null).findViewById(R.id.textView);
+        textview.setText(s);
+        if (flag)
+            textview.setGravity(5);
+        return textview;
+    }
+
+    private void startTimer(long l) {
+        // Cancels any running countdown and alarm first, so only one timer runs at a time.
+        stopTimer();
+        // Ticks every second for l milliseconds.
+        timer = new RestCountDownTimer(this, l, 1000L);
+        timer.start();
+    }
+
+    static void access$200(AdditionalExerciseActivity activity, long l) {
+        activity.startTimer(l);
+    }
+
+    private android.view.View.OnClickListener createRepsListener(int i) {
+        return new RepsStepListener(this, i);
+    }
+
+    final void startRestTimer() {
+        // A positive timer passed in the intent wins over the stored default; minutes are turned
+        // into ms, e.g. 1.5 gives 90000.
+        if (timerMinutes > 0.0F) {
+            startTimer((long) (timerMinutes * 60000.0F));
+        } else {
+            float f = 0.0F;
+            try {
+                // An unparsable stored value is treated as 0, which means no timer.
+                f = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
+            } catch (Exception ionumberformatexception) {
+            }
+            if (f > 0.0F)
+                startTimer((long) (f * 60000.0F));
+        }
+    }
+
+    private void showTimerDialog() {
+        float f = 0.0F;
+        try {
+            f = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
+        } catch (Exception exception) {
+        }
+        // With a positive stored default the timer starts at once; otherwise the user picks a
+        // duration in the dialog.
+        if (f > 0.0F) {
+            startTimer((long) (f * 60000.0F));
+        } else {
+            Dialog dialog = new Dialog(this);
+            // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; requestFeature must run
+            // before setContentView.
+            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().setFlags(1024, 1024);
+            dialog.setContentView(R.layout.timer);
+            // 0 is a transparent color, so only the layout's own background shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            RadioGroup radiogroup = (RadioGroup) dialog.findViewById(R.id.timer_radio_group_id);
+            CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.use_default_timer_check_box);
+            radiogroup.setOnCheckedChangeListener(new TimerDialogListener(this, checkbox, dialog));
+            dialog.show();
+        }
+    }
+
+    private void stopTimer() {
+        if (timer != null)
+            timer.cancel();
+        try {
+            // isPlaying can throw if the player is in an invalid state, so the check is wrapped.
+            if (alarmPlayer.isPlaying())
+                alarmPlayer.reset();
+        } catch (Exception ex) {
+        }
+        if (timerText != null) {
+            timerText.setText("");
+            timerText.clearAnimation();
+        }
+    }
+
+    public void onBackPressed() {
+        // Asks for confirmation before leaving only when there are unsaved sets.
+        if (sets.size() > 0)
+            (new android.app.AlertDialog.Builder(this)).setTitle(R.string.confirm)
+                    .setMessage(R.string.DiscardUnsavedResults)
+                    .setIcon(R.drawable.ic_action_action_delete)
+                    .setPositiveButton(android.R.string.yes, new DiscardConfirmListener(this))
+                    .setNegativeButton(android.R.string.no, null)
+                    .show();
+        else
+            super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        ExerciseEntry exerciseentry;
+        Button button;
+        super.onCreate(bundle);
+        setContentView(R.layout.additional_exercise);
+        // keep the screen on
+        if (AppState.keepScreenOn)
+            getWindow().addFlags(128);
+        workoutDb = WorkoutDatabase.getInstance(getApplicationContext());
+        // getExtras() is used without a null check, so the starting intent must carry these
+        // extras.
+        workoutName = getIntent().getExtras().getString("WorkOut");
+        weightText = String.valueOf(getIntent().getExtras().getFloat("Weight"));
+        repsText = String.valueOf(getIntent().getExtras().getInt("Reps"));
+        timerMinutes = getIntent().getExtras().getFloat("Timer");
+        ((EditText) findViewById(R.id.value_weight)).setText(weightText);
+        ((EditText) findViewById(R.id.value_reps)).setText(repsText);
+        setTitle(workoutName);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_hardware_keyboard_backspace));
+        a(toolbar);
+        timerText = (TextView) toolbar.findViewById(R.id.timer_text);
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        hasSets = false;
+        // Editing an existing exercise preloads its sets; arrays of weights and reps must be the
+        // same length.
+        if (AppState.currentExercise != null) {
+            for (int i = 0; i < AppState.currentExercise.getReps().length; i++) {
+                // Set numbers start at 1.
+                sets.add(new SetEntry(AppState.currentExercise.getWeights()[i], AppState.currentExercise.getReps()[i], i + 1));
+                hasSets = true;
+            }
+
+        }
+        setsAdapter = new SetEntryAdapter(this, R.layout.list_item_weight_reps, sets);
+        weightRepsList = (ListView) findViewById(R.id.list_weight_reps);
+        weightRepsList.setAdapter(setsAdapter);
+        currentInstance = this;
+        ((Button) findViewById(R.id.inc_weight)).setOnClickListener(createWeightListener(R.id.inc_weight));
+        ((Button) findViewById(R.id.dec_weight)).setOnClickListener(createWeightListener(R.id.dec_weight));
+        ((Button) findViewById(R.id.inc_Reps)).setOnClickListener(createRepsListener(R.id.inc_Reps));
+        ((Button) findViewById(R.id.dec_reps)).setOnClickListener(createRepsListener(R.id.dec_reps));
+        addSetButton = (Button) findViewById(R.id.add_set);
+        addSetButton.setOnClickListener(new AddSetListener(this));
+        ((Button) findViewById(R.id.Remove)).setOnClickListener(new RemoveSetListener(this));
+        exerciseentry = workoutDb.findExercise(workoutName);
+        button = (Button) findViewById(R.id.History);
+        // 8 is View.GONE; the listener is still attached even when the entry is null.
+        if (exerciseentry == null)
+            button.setVisibility(8);
+        button.setOnClickListener(new HistoryListener(this, exerciseentry));
+        ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetListener(this));
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.additional_exercises_menu, menu);
+        return true;
+    }
+
+    protected void onDestroy() {
+        // Result code 2 is set on every exit path so the caller always receives the same code.
+        setResult(2);
+        stopTimer();
+        super.onDestroy();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem) {
+        int i = menuitem.getItemId();
+        if (i == R.id.action_save) {
+            int j = sets.size();
+            // With no sets the activity finishes, but the code below still runs and works with
+            // empty arrays.
+            if (j < 1) {
+                setResult(2);
+                finish();
+            }
+            double ad[] = new double[j];
+            int ai[] = new int[j];
+            for (int k = 0; k < j; k++) {
+                ad[k] = ((SetEntry) sets.get(k)).weight;
+                ai[k] = ((SetEntry) sets.get(k)).reps;
+            }
+
+            // hasSets marks an edit of AppState.currentExercise; otherwise a new entry is appended
+            // to AppState.additionalExercises.
+            if (hasSets) {
+                AppState.currentExercise.setReps(ai);
+                AppState.currentExercise.setWeights(ad);
+                AppState.currentExercise.setSetCount(j);
+                workoutDb.saveExercise(AppState.currentExercise, true);
+                AppState.currentExercise = null;
+            } else {
+                ExerciseEntry exerciseentry1 = new ExerciseEntry(workoutName, j, ad, ai, notes);
+                AppState.additionalExercises.add(exerciseentry1);
+                setResult(2);
+                finish();
+            }
+            // Cleared on both branches so a later launch does not see the old exercise.
+            AppState.currentExercise = null;
+            finish();
+        }
+        if (i == R.id.action_timer)
+            showTimerDialog();
+        return super.onOptionsItemSelected(menuitem);
+    }
+
+    protected void onStop() {
+        setResult(2);
+        super.onStop();
+    }
+
+}

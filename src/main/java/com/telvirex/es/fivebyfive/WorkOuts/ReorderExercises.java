@@ -1,0 +1,109 @@
+package com.telvirex.es.fivebyfive.WorkOuts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.RadioGroup;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.telvirex.es.fivebyfive.R;
+import com.telvirex.es.fivebyfive.common.AppState;
+import com.telvirex.es.fivebyfive.database.WorkoutDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists a workout's exercises and saves their new order to the database after every drag and drop.
+ */
+public class ReorderExercises extends android.support.v7.a.e implements com.mobeta.android.dslv.o {
+	private static Activity currentInstance = null;
+	private Toolbar toolbar;
+	private DragSortListView listView;
+	private ArrayAdapter adapter;
+	private ArrayList exerciseNames;
+	WorkoutDatabase workoutDb;
+	String workoutName;
+
+	static void access$100(ReorderExercises reorderexercises, String s) {
+		reorderexercises.loadExerciseOrder(s);
+	}
+
+	/**
+	 * The parameter is not used; the order is read for the workoutName field, so the field must be
+	 * set before this call.
+	 */
+	private void loadExerciseOrder(String s) {
+		String[] order = workoutDb.getExerciseOrder(workoutName);
+		if (order != null)
+			exerciseNames = new ArrayList<>(Arrays.asList(order));
+		else {
+			// A workout with no saved order shows an empty list instead of a null adapter.
+			String[] defaultList = new String[0];
+			exerciseNames = new ArrayList<>(Arrays.asList(defaultList));
+		}
+		adapter = new ArrayAdapter(this, R.layout.item_dslv, R.id.text,
+				exerciseNames);
+		listView.setAdapter(adapter);
+	}
+
+	private void setupDragSort() {
+		com.mobeta.android.dslv.a sortController = new com.mobeta.android.dslv.a(
+				listView);
+		sortController.c(R.id.text);
+		com.mobeta.android.dslv.x floatController = new com.mobeta.android.dslv.x(listView);
+		// 0 is passed as the float view's background color.
+		floatController.e(0);
+		listView.setFloatViewManager(floatController);
+	}
+
+	// Moves the dropped item and stores the new exercise order
+	public void a_(int i, int j) {
+		// i is the position the item is dragged from and j the position it is dropped at; removing
+		// before inserting keeps j relative to the shortened list.
+		String item = (String) adapter.getItem(i);
+		adapter.remove(item);
+		adapter.insert(item, j);
+		String[] order = new String[adapter.getCount()];
+		for (int k = 0; k < order.length; k++)
+			order[k] = (String) adapter.getItem(k);
+		// The whole order is saved on each drop, not only the moved item.
+		workoutDb.saveExerciseOrder(workoutName, order);
+	}
+
+		protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.reorder_exercises);
+		if (AppState.keepScreenOn)
+			getWindow().addFlags(128);
+		workoutDb = WorkoutDatabase.getInstance(getApplicationContext());
+		setTitle(getResources().getString(R.string.reorder));
+		toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		toolbar.setNavigationIcon(getResources().getDrawable(
+				R.drawable.ic_action_hardware_keyboard_backspace));
+		a(toolbar);
+		toolbar.setNavigationOnClickListener(new ReorderBackClickListener(this));
+		currentInstance = this;
+		listView = (DragSortListView) findViewById(R.id.list_workout_order);
+		listView.setDropListener(this);
+		listView.setDragEnabled(true);
+		setupDragSort();
+		((RadioGroup) findViewById(R.id.reorder_rg_exe_name))
+				.setOnCheckedChangeListener(new WorkoutSelectionListener(this));
+	}
+
+	protected void onDestroy() {
+		// Hides the soft keyboard if a view still has focus when the screen is torn down.
+		View focusedComponent = getWindow().getCurrentFocus();
+		if (focusedComponent != null) {
+			InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+			manager.hideSoftInputFromWindow(
+					focusedComponent.getWindowToken(), 0);
+		}
+		super.onDestroy();
+	}
+
+}
