@@ -3,14 +3,19 @@ package com.telvirex.es.fivebyfive.WorkOuts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,10 +30,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.telvirex.es.fivebyfive.Adapters.RepsSetAdapter;
+import com.telvirex.es.fivebyfive.Model.AdditionalWorkOut;
+import com.telvirex.es.fivebyfive.Model.RepsAndWeight;
 import com.telvirex.es.fivebyfive.R;
+import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
+import com.telvirex.es.fivebyfive.Utils.SharedData;
 import com.telvirex.es.fivebyfive.common.AppState;
-import com.telvirex.es.fivebyfive.database.WorkoutDatabase;
-import com.telvirex.es.fivebyfive.model.ExerciseEntry;
 
 import java.util.ArrayList;
 
@@ -36,7 +44,7 @@ import java.util.ArrayList;
  * Screen for logging sets of one extra exercise, either new or edited through
  * AppState.currentExercise, with a rest timer.
  */
-public class AdditionalExerciseActivity extends android.support.v7.a.e {
+public class AdditionalExerciseActivity extends AppCompatActivity {
 	/**
 	 * Static handle to the last created instance, set in onCreate.
 	 */
@@ -54,7 +62,7 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
 	SharedPreferences preferences;
     double weightStep;
     private String weightText;
-    WorkoutDatabase workoutDb;
+    SQLAdapter workoutDb;
     private String workoutName;
     private String notes;
     private boolean hasSets;
@@ -212,14 +220,14 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
     }
 
     protected void onCreate(Bundle bundle) {
-        ExerciseEntry exerciseentry;
+        AdditionalWorkOut exerciseentry;
         Button button;
         super.onCreate(bundle);
         setContentView(R.layout.additional_exercise);
         // keep the screen on
-        if (AppState.keepScreenOn)
+        if (SharedData.keepScreenOn)
             getWindow().addFlags(128);
-        workoutDb = WorkoutDatabase.getInstance(getApplicationContext());
+        workoutDb = SQLAdapter.getsInstance(getApplicationContext());
         // getExtras() is used without a null check, so the starting intent must carry these
         // extras.
         workoutName = getIntent().getExtras().getString("WorkOut");
@@ -232,21 +240,21 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_hardware_keyboard_backspace));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         timerText = (TextView) toolbar.findViewById(R.id.timer_text);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         hasSets = false;
         // Editing an existing exercise preloads its sets; arrays of weights and reps must be the
         // same length.
         if (AppState.currentExercise != null) {
-            for (int i = 0; i < AppState.currentExercise.getReps().length; i++) {
+            for (int i = 0; i < AppState.currentExercise.getM_Reps().length; i++) {
                 // Set numbers start at 1.
-                sets.add(new SetEntry(AppState.currentExercise.getWeights()[i], AppState.currentExercise.getReps()[i], i + 1));
+                sets.add(new RepsAndWeight((float) AppState.currentExercise.getM_Weights()[i], AppState.currentExercise.getM_Reps()[i], i + 1));
                 hasSets = true;
             }
 
         }
-        setsAdapter = new SetEntryAdapter(this, R.layout.list_item_weight_reps, sets);
+        setsAdapter = new RepsSetAdapter(this, R.layout.list_item_weight_reps, sets);
         weightRepsList = (ListView) findViewById(R.id.list_weight_reps);
         weightRepsList.setAdapter(setsAdapter);
         currentInstance = this;
@@ -257,7 +265,7 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
         addSetButton = (Button) findViewById(R.id.add_set);
         addSetButton.setOnClickListener(new AddSetListener(this));
         ((Button) findViewById(R.id.Remove)).setOnClickListener(new RemoveSetListener(this));
-        exerciseentry = workoutDb.findExercise(workoutName);
+        exerciseentry = workoutDb.GetLastRepsAndSets(workoutName);
         button = (Button) findViewById(R.id.History);
         // 8 is View.GONE; the listener is still attached even when the entry is null.
         if (exerciseentry == null)
@@ -282,30 +290,30 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
         int i = menuitem.getItemId();
         if (i == R.id.action_save) {
             int j = sets.size();
-            // With no sets the activity finishes, but the code below still runs and works with
-            // empty arrays.
+            // With no sets the activity finishes and stores nothing.
             if (j < 1) {
                 setResult(2);
                 finish();
+                return true;
             }
             double ad[] = new double[j];
             int ai[] = new int[j];
             for (int k = 0; k < j; k++) {
-                ad[k] = ((SetEntry) sets.get(k)).weight;
-                ai[k] = ((SetEntry) sets.get(k)).reps;
+                ad[k] = ((RepsAndWeight) sets.get(k)).mWeight;
+                ai[k] = ((RepsAndWeight) sets.get(k)).mReps;
             }
 
             // hasSets marks an edit of AppState.currentExercise; otherwise a new entry is appended
             // to AppState.additionalExercises.
             if (hasSets) {
-                AppState.currentExercise.setReps(ai);
-                AppState.currentExercise.setWeights(ad);
-                AppState.currentExercise.setSetCount(j);
-                workoutDb.saveExercise(AppState.currentExercise, true);
+                AppState.currentExercise.setM_Reps(ai);
+                AppState.currentExercise.setM_Weights(ad);
+                AppState.currentExercise.setM_Sets(j);
+                workoutDb.AddAdditionalWorkout(AppState.currentExercise, true);
                 AppState.currentExercise = null;
             } else {
-                ExerciseEntry exerciseentry1 = new ExerciseEntry(workoutName, j, ad, ai, notes);
-                AppState.additionalExercises.add(exerciseentry1);
+                AdditionalWorkOut exerciseentry1 = new AdditionalWorkOut(workoutName, j, ad, ai, notes);
+                SharedData.additionalWorkOuts.add(exerciseentry1);
                 setResult(2);
                 finish();
             }
@@ -323,4 +331,220 @@ public class AdditionalExerciseActivity extends android.support.v7.a.e {
         super.onStop();
     }
 
+    /**
+     * The text of one of the two number fields as a number, 0 when it is empty or not a number.
+     */
+    private double valueOf(int id) {
+        try {
+            return Double.parseDouble(((EditText) findViewById(id)).getText().toString());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Steps the weight field up or down by weightStep; it does not go below zero. */
+    static class WeightStepListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+        private final int id;
+
+        WeightStepListener(AdditionalExerciseActivity activity, int id) {
+            this.activity = activity;
+            this.id = id;
+        }
+
+        @Override
+        public void onClick(View view) {
+            double w = activity.valueOf(R.id.value_weight);
+            if (id == R.id.inc_weight)
+                w += activity.weightStep;
+            else if (w >= activity.weightStep)
+                w -= activity.weightStep;
+            ((EditText) activity.findViewById(R.id.value_weight)).setText(String.valueOf(w));
+        }
+    }
+
+    /** Steps the reps field up or down by one; it does not go below zero. */
+    static class RepsStepListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+        private final int id;
+
+        RepsStepListener(AdditionalExerciseActivity activity, int id) {
+            this.activity = activity;
+            this.id = id;
+        }
+
+        @Override
+        public void onClick(View view) {
+            int r = (int) activity.valueOf(R.id.value_reps);
+            r = id == R.id.inc_Reps ? r + 1 : Math.max(r - 1, 0);
+            ((EditText) activity.findViewById(R.id.value_reps)).setText(String.valueOf(r));
+        }
+    }
+
+    /**
+     * Rest countdown shown as mm:ss in the toolbar; at the end it plays the timer sound chosen in
+     * the settings. WorkoutActivity's countdown is the same with its own text and player.
+     */
+    static class RestCountDownTimer extends CountDownTimer {
+        private final TextView text;
+        private final MediaPlayer player;
+        private final Context context;
+
+        RestCountDownTimer(AdditionalExerciseActivity activity, long millis, long interval) {
+            this(activity.timerText, activity.alarmPlayer, activity, millis, interval);
+        }
+
+        RestCountDownTimer(TextView text, MediaPlayer player, Context context, long millis, long interval) {
+            super(millis, interval);
+            this.text = text;
+            this.player = player;
+            this.context = context;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            text.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+        }
+
+        @Override
+        public void onFinish() {
+            text.setText("");
+            try {
+                player.reset();
+                player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                player.setDataSource(context, Uri.parse(PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString("PREFS_KEY_TIMER_SOUND_URI", "content://settings/system/notification_sound")));
+                player.prepare();
+                player.start();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * The duration picked in the timer dialog starts the countdown; with the box ticked it is also
+     * stored as the default, in minutes ("1.5" for 90 s).
+     */
+    static class TimerDialogListener implements RadioGroup.OnCheckedChangeListener {
+        private final Context context;
+        private final CheckBox checkBox;
+        private final Dialog dialog;
+
+        TimerDialogListener(Context context, CheckBox checkBox, Dialog dialog) {
+            this.context = context;
+            this.checkBox = checkBox;
+            this.dialog = dialog;
+        }
+
+        void start(long millis) {
+            access$200((AdditionalExerciseActivity) context, millis);
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int id) {
+            String minutes = id == R.id.timer_30s ? "0.5" : id == R.id.timer_60s ? "1" : id == R.id.timer_90s ? "1.5"
+                    : id == R.id.timer_2m ? "2" : id == R.id.timer_3m ? "3" : id == R.id.timer_5m ? "5" : null;
+            if (minutes == null)
+                return;
+            if (checkBox.isChecked())
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DefaultTimerValue", minutes).apply();
+            start((long) (Float.parseFloat(minutes) * 60000));
+            dialog.dismiss();
+        }
+    }
+
+    /** Drops the unsaved sets and leaves. */
+    static class DiscardConfirmListener implements DialogInterface.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+
+        DiscardConfirmListener(AdditionalExerciseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.sets.clear();
+            activity.finish();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+
+        BackClickListener(AdditionalExerciseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** Adds a set of the weight and reps in the fields, then starts the rest timer. */
+    static class AddSetListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+
+        AddSetListener(AdditionalExerciseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.sets.add(new RepsAndWeight((float) activity.valueOf(R.id.value_weight),
+                    (int) activity.valueOf(R.id.value_reps), activity.sets.size() + 1));
+            activity.setsAdapter.notifyDataSetChanged();
+            activity.startRestTimer();
+        }
+    }
+
+    /** Removes the last set. */
+    static class RemoveSetListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+
+        RemoveSetListener(AdditionalExerciseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.sets.size() > 0) {
+                activity.sets.remove(activity.sets.size() - 1);
+                activity.setsAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Shows the sets of the last time this exercise was logged, as a card. */
+    static class HistoryListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+        private final AdditionalWorkOut entry;
+
+        HistoryListener(AdditionalExerciseActivity activity, AdditionalWorkOut entry) {
+            this.activity = activity;
+            this.entry = entry;
+        }
+
+        @Override
+        public void onClick(View view) {
+            new AlertDialog.Builder(activity)
+                    .setView(access$000(activity, entry.getM_Name(), entry.getM_Reps(), entry.getM_Weights()))
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    /** Puts the weight and reps the screen was started with back into the fields. */
+    static class ResetListener implements View.OnClickListener {
+        private final AdditionalExerciseActivity activity;
+
+        ResetListener(AdditionalExerciseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ((EditText) activity.findViewById(R.id.value_weight)).setText(activity.weightText);
+            ((EditText) activity.findViewById(R.id.value_reps)).setText(activity.repsText);
+        }
+    }
 }
