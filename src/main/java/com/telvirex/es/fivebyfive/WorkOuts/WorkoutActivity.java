@@ -3,6 +3,7 @@ package com.telvirex.es.fivebyfive.WorkOuts;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -12,25 +13,44 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telvirex.es.fivebyfive.Button.CustomButton;
 import com.telvirex.es.fivebyfive.Google.SlidingTabLayout;
 import com.telvirex.es.fivebyfive.Graph.BodyWeightActivity;
 import com.telvirex.es.fivebyfive.History.HistoryActivity;
 import com.telvirex.es.fivebyfive.R;
 import com.telvirex.es.fivebyfive.Settings.SettingsActivityWorkout;
-import com.telvirex.es.fivebyfive.model.ExerciseEntry;
-import com.telvirex.es.fivebyfive.model.LiftRecord;
-import com.telvirex.es.fivebyfive.database.WorkoutDatabase;
-import com.telvirex.es.fivebyfive.global.AppState;
+import com.telvirex.es.fivebyfive.Model.AdditionalWorkOut;
+import com.telvirex.es.fivebyfive.Model.NewAdditionalWorkOut;
+import com.telvirex.es.fivebyfive.Model.WorkOut;
+import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
+import com.telvirex.es.fivebyfive.Utils.Consts;
+import com.telvirex.es.fivebyfive.Utils.SharedData;
+import com.telvirex.es.fivebyfive.Utils.utils;
+import com.telvirex.es.fivebyfive.common.AppState;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -38,16 +58,17 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-public class WorkoutActivity extends android.support.v7.a.e {
+public class WorkoutActivity extends AppCompatActivity {
     CharSequence[] tabTitles = {"Main Lifts", "Assistance", "Notes"};
     int pageCount = 3;
     Toolbar toolbar;
     WorkoutPagerAdapter pagerAdapter;
     ViewPager viewPager;
-    WorkoutDatabase recordStore;
+    SQLAdapter recordStore;
     SlidingTabLayout tabLayout;
     static MediaPlayer mediaPlayer = new MediaPlayer();
     static Context appContext;
@@ -61,21 +82,24 @@ public class WorkoutActivity extends android.support.v7.a.e {
      * Marks a lift "Completed" only when every set recorded the same rep count and that count
      * equals the target; any mismatch, or no recorded reps, gives "Stalled".
      */
-    private void setCompletionStatus(LiftRecord rec) {
-        if (rec.getCompletedReps() == null) {
-            rec.setStatus("Stalled");
+    private void setCompletionStatus(WorkOut rec) {
+        // A lift the template leaves out ("-") has no record.
+        if (rec == null)
+            return;
+        if (rec.getM_PerformedSets() == null) {
+            rec.setM_State("Stalled");
             return;
         }
         boolean eq = true;
         // Every set is compared against the first one, so a single short set is enough to mark the
         // lift as not completed.
-        for (int i = 0; i < rec.getSetCount(); i++)
-            if (rec.getCompletedReps()[i] != rec.getCompletedReps()[0])
+        for (int i = 0; i < rec.getM_Sets(); i++)
+            if (rec.getM_PerformedSets()[i] != rec.getM_PerformedSets()[0])
                 eq = false;
-        if (eq && (rec.getCompletedReps()[0] == rec.targetReps))
-            rec.setStatus("Completed");
+        if (eq && (rec.getM_PerformedSets()[0] == rec.GetMaxReps))
+            rec.setM_State("Completed");
         else
-            rec.setStatus("Stalled");
+            rec.setM_State("Stalled");
     }
 
     public static void startTimer(boolean secondsBoolean, String exerciseName) {
@@ -86,7 +110,7 @@ public class WorkoutActivity extends android.support.v7.a.e {
         Boolean usePredefinedTimers = preferenceSettings.getBoolean("PREFS_KEY_USE_LIFT_SPECIFIC_TIMERS", false);
         // Lift-specific timers apply only when both the stored preference and the app-wide flag
         // are on; otherwise the single default timer value is used.
-        if (!(usePredefinedTimers && AppState.liftTimersEnabled)) {
+        if (!(usePredefinedTimers && SharedData.mIsFullFeature)) {
             minutes = 0;
             try {
                 // The preference is stored as a string, so a malformed entry throws; the catch
@@ -105,7 +129,7 @@ public class WorkoutActivity extends android.support.v7.a.e {
             return;
 
         }
-        minutes = AppState.getLiftTimerMinutes(secondsBoolean, exerciseName, appContext);
+        minutes = SharedData.getLiftTimer(secondsBoolean, exerciseName, appContext);
         startCountdown((long) (minutes*60000));
     }
 
@@ -185,33 +209,33 @@ public class WorkoutActivity extends android.support.v7.a.e {
      * lifts are dated first so every stored row carries the workout date.
      */
     final void startWorkout() {
-        AppState.firstLift.setDate(AppState.workoutDate);
-        AppState.secondLift.setDate(AppState.workoutDate);
-        AppState.thirdLift.setDate(AppState.workoutDate);
+        for (WorkOut lift : new WorkOut[]{AppState.firstLift, AppState.secondLift, AppState.thirdLift})
+            if (lift != null)
+                lift.setM_Date(AppState.workoutDate);
 
-        List<Long> exerciseIds = new ArrayList<>();
+        ArrayList<Long> exerciseIds = new ArrayList<>();
 
 
-        ExerciseEntry e;
+        AdditionalWorkOut e;
         long exerciseId;
-        for (int i = 0; i < AppState.exercises.size(); i++) {
-            e = (ExerciseEntry) AppState.exercises.get(i);
-            e.setDate(AppState.workoutDate);
+        for (int i = 0; i < SharedData.additionalWorkOuts.size(); i++) {
+            e = SharedData.additionalWorkOuts.get(i);
+            e.setM_Date(AppState.workoutDate);
 
-            exerciseId = recordStore.insertExercise(e, false);
+            exerciseId = recordStore.AddAdditionalWorkout(e, false);
             // Only exercises that were actually inserted (id of 0 or more) are linked to the
             // workout; a failed insert returns -1 and is left out.
             if (exerciseId > -1)
                 exerciseIds.add(exerciseId);
         }
 
-        long lift1 = recordStore.insertLiftRecord(AppState.firstLift);
-        long lift2 = recordStore.insertLiftRecord(AppState.secondLift);
-        long lift3 = recordStore.insertLiftRecord(AppState.thirdLift);
+        long lift1 = recordStore.AddWorkOut(AppState.firstLift);
+        long lift2 = recordStore.AddWorkOut(AppState.secondLift);
+        long lift3 = recordStore.AddWorkOut(AppState.thirdLift);
 
         long[] liftRecords = {lift1, lift2, lift3};
 
-        long workoutId = recordStore.insertWorkout(AppState.workoutType, AppState.workoutDate, liftRecords, exerciseIds, AppState.notes, AppState.bodyWeight);
+        long workoutId = recordStore.SaveAllWorkouts(SharedData.WorkOutType, AppState.workoutDate, liftRecords, exerciseIds, SharedData.Notes, SharedData.Rating);
 
         SharedPreferences preferenceSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor preferenceEditor = preferenceSettings.edit();
@@ -223,7 +247,7 @@ public class WorkoutActivity extends android.support.v7.a.e {
         if (workoutId >= 0) {
             // The third lift's id is kept as the most recently saved lift; result code 2 tells the
             // caller the workout was stored.
-            AppState.lastSavedLiftId = lift3;
+            SharedData.lastSavedId = lift3;
 
             setResult(2);
             finish();
@@ -308,13 +332,13 @@ public class WorkoutActivity extends android.support.v7.a.e {
 
         writeLog("Enter: Workout Activity onCreate");
 
-        if (AppState.keepScreenOn)
+        if (SharedData.keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        recordStore = WorkoutDatabase.getInstance(getApplicationContext());
+        recordStore = SQLAdapter.getsInstance(getApplicationContext());
         // The shared exercise list is cleared on every create, so entries from an earlier workout
         // are not saved again.
-        AppState.exercises.clear();
+        SharedData.additionalWorkOuts.clear();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -323,8 +347,8 @@ public class WorkoutActivity extends android.support.v7.a.e {
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_hardware_keyboard_backspace));
-        a(toolbar);
-        if (AppState.workoutType == 0)
+        setSupportActionBar(toolbar);
+        if (SharedData.WorkOutType == 0)
             setTitle("Workout A");
         else
             setTitle("Workout B");
@@ -335,7 +359,7 @@ public class WorkoutActivity extends android.support.v7.a.e {
         timerText = (TextView) toolbar.findViewById(R.id.timer_text);
 
         // Assigning ViewPager View and setting the adapter
-        pagerAdapter = new WorkoutPagerAdapter(f(), tabTitles, pageCount);
+        pagerAdapter = new WorkoutPagerAdapter(getSupportFragmentManager(), tabTitles, pageCount);
         viewPager = (ViewPager) findViewById(R.id.pager);
         // With three pages, a limit of 2 keeps every tab alive, so entered values stay in memory
         // while switching tabs.
@@ -452,5 +476,285 @@ public class WorkoutActivity extends android.support.v7.a.e {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    static class WorkoutPagerAdapter extends FragmentPagerAdapter {
+        private final CharSequence[] titles;
+        private final int count;
+
+        WorkoutPagerAdapter(FragmentManager fm, CharSequence[] titles, int count) {
+            super(fm);
+            this.titles = titles;
+            this.count = count;
+        }
+
+        @Override
+        public int getCount() {
+            return count;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? new MainLiftsTab() : position == 1 ? new AssistanceTab() : new NotesTab();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+    }
+
+    /**
+     * "Main Lifts": the template's three lifts of the day, chosen as SingleWorkoutActivity chooses
+     * them; each set button steps the reps of its set and starts the rest timer.
+     */
+    public static class MainLiftsTab extends Fragment {
+        private static final String[] LIFTS = {"Squat", "Bench Press", "Barbell row", "Overhead press", "Dead lift"};
+        private static final String[] INC_KEYS = {"m_sqaut_weight_inc", "m_bench_weight_inc", "m_barbell_row_weight_inc",
+                "m_military_press_weight_inc", "m_dead_lift_weight_inc"};
+        private static final String[] SET_KEYS = {"SQ_SETS", "BP_SETS", "BR_SETS", "OP_SETS", "DL_SETS"};
+        private static final float[] INCS = {10, 5, 5, 5, 10};
+        private static final int[] SET_BUTTONS = {R.id.check_set_1, R.id.check_set_2, R.id.check_set_3, R.id.check_set_4, R.id.check_set_5};
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // A new session, not a recreated screen, starts from the template of the day.
+            if (savedInstanceState == null) {
+                boolean a = SharedData.WorkOutType == 0;
+                SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getContext());
+                AppState.workoutDate = new Date();
+                AppState.hasUnsavedResults = false;
+                AppState.firstLift = createLift(p.getString(a ? Consts.PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE1 : Consts.PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE1,
+                        getString(R.string.squat)), p);
+                AppState.secondLift = createLift(p.getString(a ? Consts.PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE2 : Consts.PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE2,
+                        getString(a ? R.string.benchpress : R.string.militarypress)), p);
+                AppState.thirdLift = createLift(p.getString(a ? Consts.PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE3 : Consts.PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE3,
+                        getString(a ? R.string.barbellrow : R.string.deadlift)), p);
+            }
+        }
+
+        /**
+         * A lift at the last session's weight, one increment up when that session was Completed,
+         * with fewer sets on an automatic deload; with no history at its stored max (at least the
+         * bar). "-" is a lift the template leaves out.
+         */
+        private WorkOut createLift(String name, SharedPreferences p) {
+            if (name.equals("-"))
+                return null;
+            int i = Arrays.asList(LIFTS).indexOf(name);
+            float inc = i < 0 ? p.getFloat(Consts.PREFS_KEY_CUSTOM_LIFT_INC + name, 10)
+                    : p.getFloat(INC_KEYS[i], p.getString("PREFS_KEY_WEIGHT_UNIT", "0").equals("1") ? INCS[i] / 2 : INCS[i]);
+            int sets = !SharedData.mIsFullFeature ? (i == 4 ? 1 : 5)
+                    : i < 0 ? p.getInt(Consts.PREFS_KEY_CUSTOM_LIFT_SETS + name, 5) : p.getInt(SET_KEYS[i], i == 4 ? 1 : 5);
+            SQLAdapter db = SQLAdapter.getsInstance(getContext());
+            double weight = Math.max(SharedData.getMax(name, getContext()), SharedData.GetBarWeight(getContext(), name));
+            WorkOut last = db.GetLastWorkOut(name);
+            if (last != null) {
+                weight = last.getM_MainWeight() + ("Completed".equals(last.getM_State()) ? inc : 0);
+                if (SharedData.isAutomaticDeload() && db.IsDeload(name, 3))
+                    sets = last.getM_Sets() != 5 ? 1 : 3;
+            }
+            WorkOut lift = new WorkOut(0, name, weight, sets);
+            lift.setM_PerformedSets(new int[sets]);
+            return lift;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.workout_tab, container, false);
+            LinearLayout list = root.findViewById(R.id.tab_content);
+            for (WorkOut lift : new WorkOut[]{AppState.firstLift, AppState.secondLift, AppState.thirdLift})
+                if (lift != null)
+                    list.addView(createCard(inflater, list, lift));
+            return root;
+        }
+
+        /** The main-lift card of the history screen, with only its name, weight, image and set buttons. */
+        private View createCard(LayoutInflater inflater, ViewGroup parent, WorkOut lift) {
+            View card = inflater.inflate(R.layout.template_completed_main_workout_card, parent, false);
+            ((TextView) card.findViewById(R.id.workout_name_header_id)).setText(lift.getM_Name());
+            ((TextView) card.findViewById(R.id.main_weight_header)).setText(utils.format_double(lift.getM_MainWeight()) + " " + SharedData.getUnit());
+            int img = utils.GetImageResourcIdFromName(lift.getM_Name());
+            ImageView image = card.findViewById(R.id.work_out_image_id);
+            if (img != -1)
+                image.setImageResource(img);
+            else
+                image.setVisibility(View.GONE);
+            card.findViewById(R.id.edit_main_weight).setVisibility(View.GONE);
+            card.findViewById(R.id.save_edit).setVisibility(View.GONE);
+            int[] reps = lift.getM_PerformedSets();
+            for (int i = 0; i < SET_BUTTONS.length; i++) {
+                CustomButton set = card.findViewById(SET_BUTTONS[i]);
+                set.setVisibility(i < reps.length ? View.VISIBLE : View.GONE);
+                if (i >= reps.length)
+                    continue;
+                final int pos = i;
+                set.setText(String.valueOf(reps[pos]));
+                set.SetComplete(reps[pos]);
+                set.setOnClickListener(v -> {
+                    set.onClick(v);
+                    reps[pos] = Integer.parseInt(set.getText().toString());
+                    AppState.hasUnsavedResults = true;
+                    startTimer(false, lift.getM_Name());
+                });
+            }
+            return card;
+        }
+    }
+
+    /**
+     * "Assistance": the exercises logged in this session. Adding one picks it with
+     * SelectExerciseActivity and logs it in AdditionalExerciseActivity; a tap opens one again to
+     * edit its sets.
+     */
+    public static class AssistanceTab extends Fragment {
+        private ArrayAdapter<String> adapter;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.workout_tab_assistance, container, false);
+            adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
+            ListView list = root.findViewById(R.id.list_view);
+            list.setAdapter(adapter);
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                AppState.currentExercise = SharedData.additionalWorkOuts.get(position);
+                logExercise(AppState.currentExercise.getM_Name());
+            });
+            root.findViewById(R.id.add_exercise).setOnClickListener(v -> startActivityForResult(
+                    new Intent(getContext(), SelectExerciseActivity.class).putExtra("GET_EXERCISE_NAME", true),
+                    SharedData.GET_EXERCISE_NAME));
+            return root;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            adapter.clear();
+            for (AdditionalWorkOut e : SharedData.additionalWorkOuts)
+                adapter.add(e.getM_Name() + " (" + e.getM_Sets() + " " + getString(R.string.sets) + ")");
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == SharedData.GET_EXERCISE_NAME && data != null) {
+                AppState.currentExercise = null;
+                logExercise(data.getStringExtra("EXERCISE_NAME"));
+            }
+        }
+
+        /** Opens AdditionalExerciseActivity with the weight, reps and rest time stored for the exercise. */
+        private void logExercise(String name) {
+            Intent intent = new Intent(getContext(), AdditionalExerciseActivity.class).putExtra("WorkOut", name);
+            NewAdditionalWorkOut info = SQLAdapter.getsInstance(getContext()).getAdditionlWorkOutInfo(name);
+            if (info != null)
+                intent.putExtra("Weight", info.getmWeight()).putExtra("Reps", info.getmReps()).putExtra("Timer", info.getTime());
+            startActivity(intent);
+        }
+    }
+
+    /** "Notes": the session's notes, saved with it. */
+    public static class NotesTab extends Fragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null)
+                SharedData.Notes = "";
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            EditText notes = (EditText) inflater.inflate(R.layout.workout_tab_notes, container, false);
+            notes.setText(SharedData.Notes);
+            notes.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    SharedData.Notes = s.toString();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+            return notes;
+        }
+    }
+
+    /** The rest countdown in the toolbar; static, because the static startTimer starts it. */
+    static class WorkoutCountDownTimer extends AdditionalExerciseActivity.RestCountDownTimer {
+        WorkoutCountDownTimer(long millis, long interval) {
+            super(timerText, mediaPlayer, appContext, millis, interval);
+        }
+    }
+
+    static class TimerRadioListener extends AdditionalExerciseActivity.TimerDialogListener {
+        TimerRadioListener(WorkoutActivity activity, CheckBox checkBox, Dialog dialog) {
+            super(activity, checkBox, dialog);
+        }
+
+        @Override
+        void start(long millis) {
+            startCountdown(millis);
+        }
+    }
+
+    static class DoneWorkoutListener implements DialogInterface.OnClickListener {
+        private final WorkoutActivity activity;
+
+        DoneWorkoutListener(WorkoutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startWorkout();
+        }
+    }
+
+    /** Leaves without saving: the timer stops and the results are dropped. */
+    static class DiscardWorkoutListener implements DialogInterface.OnClickListener {
+        private final WorkoutActivity activity;
+
+        DiscardWorkoutListener(WorkoutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            stopTimer();
+            AppState.hasUnsavedResults = false;
+            activity.finish();
+        }
+    }
+
+    static class NavigationClickListener implements View.OnClickListener {
+        private final WorkoutActivity activity;
+
+        NavigationClickListener(WorkoutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onBackPressed();
+        }
+    }
+
+    static class TabColorizer implements SlidingTabLayout.TabColorizer {
+        private final WorkoutActivity activity;
+
+        TabColorizer(WorkoutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getIndicatorColor(int position) {
+            return activity.getResources().getColor(R.color.tabsScrollColor);
+        }
     }
 }
