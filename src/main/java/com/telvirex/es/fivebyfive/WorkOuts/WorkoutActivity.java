@@ -383,6 +383,8 @@ public class WorkoutActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.workout_menu, menu);
+        // The shared workout menu has no save item; this screen saves from its own.
+        menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -630,6 +632,9 @@ public class WorkoutActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
+            // Logged exercises are results that Back must not drop without asking.
+            if (!SharedData.additionalWorkOuts.isEmpty())
+                AppState.hasUnsavedResults = true;
             adapter.clear();
             for (AdditionalWorkOut e : SharedData.additionalWorkOuts)
                 adapter.add(e.getM_Name() + " (" + e.getM_Sets() + " " + getString(R.string.sets) + ")");
