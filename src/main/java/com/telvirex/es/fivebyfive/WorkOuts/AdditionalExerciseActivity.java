@@ -468,10 +468,11 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         }
     }
 
+    /** The toolbar's back arrow; WorkoutActivity's is the same. */
     static class BackClickListener implements View.OnClickListener {
-        private final AdditionalExerciseActivity activity;
+        private final Activity activity;
 
-        BackClickListener(AdditionalExerciseActivity activity) {
+        BackClickListener(Activity activity) {
             this.activity = activity;
         }
 

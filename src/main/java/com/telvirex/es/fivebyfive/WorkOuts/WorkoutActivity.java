@@ -737,16 +737,9 @@ public class WorkoutActivity extends AppCompatActivity {
         }
     }
 
-    static class NavigationClickListener implements View.OnClickListener {
-        private final WorkoutActivity activity;
-
+    static class NavigationClickListener extends AdditionalExerciseActivity.BackClickListener {
         NavigationClickListener(WorkoutActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View view) {
-            activity.onBackPressed();
+            super(activity);
         }
     }
 

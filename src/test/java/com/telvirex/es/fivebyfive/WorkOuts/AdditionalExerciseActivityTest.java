@@ -54,6 +54,14 @@ public class AdditionalExerciseActivityTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Answers yes to the dialog on screen. */
+    static void confirm() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void steppersChangeWeightAndRepsAndResetRestoresThem() {
         AdditionalExerciseActivity a = start(0f);
@@ -156,10 +164,7 @@ public class AdditionalExerciseActivityTest extends AppTestBase {
         AdditionalExerciseActivity a = start(0f);
         a.findViewById(R.id.add_set).performClick();
         a.onBackPressed();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(d);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertTrue(a.isFinishing());
         assertEquals(0, SharedData.additionalWorkOuts.size());
     }

@@ -1,19 +1,14 @@
 package com.telvirex.es.fivebyfive.WorkOuts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +28,6 @@ import com.telvirex.es.fivebyfive.common.AppState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -77,8 +71,7 @@ public class WorkoutActivityTest extends AppTestBase {
 
     private static void save(WorkoutActivity a) {
         shadowOf(a).clickMenuItem(R.id.action_save);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AdditionalExerciseActivityTest.confirm();
     }
 
     @Test
@@ -165,10 +158,7 @@ public class WorkoutActivityTest extends AppTestBase {
         views(a.getWindow().getDecorView(), R.id.check_set_1).get(1).performClick();
         assertEquals("02:00", AdditionalExerciseActivityTest.text(a, R.id.timer_text));
         a.onBackPressed();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(d);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AdditionalExerciseActivityTest.confirm();
         assertTrue(a.isFinishing());
         assertEquals("", ((TextView) a.findViewById(R.id.timer_text)).getText().toString());
         assertEquals(0, rows("select _id from OverallWorkOutTable").size());
