@@ -538,8 +538,8 @@ public class WorkoutActivity extends AppCompatActivity {
 
         /**
          * A lift at the last session's weight, one increment up when that session was Completed,
-         * with fewer sets on an automatic deload; with no history at its stored max (at least the
-         * bar). "-" is a lift the template leaves out.
+         * with fewer sets on an automatic deload and lower on a saw-tooth session; with no history
+         * at its stored max (at least the bar). "-" is a lift the template leaves out.
          */
         private WorkOut createLift(String name, SharedPreferences p) {
             if (name.equals("-"))
@@ -552,12 +552,18 @@ public class WorkoutActivity extends AppCompatActivity {
             SQLAdapter db = SQLAdapter.getsInstance(getContext());
             double weight = Math.max(SharedData.getMax(name, getContext()), SharedData.GetBarWeight(getContext(), name));
             WorkOut last = db.GetLastWorkOut(name);
+            boolean sawTooth = false;
             if (last != null) {
                 weight = last.getM_MainWeight() + ("Completed".equals(last.getM_State()) ? inc : 0);
                 if (SharedData.isAutomaticDeload() && db.IsDeload(name, 3))
                     sets = last.getM_Sets() != 5 ? 1 : 3;
+                sawTooth = SharedData.isSawTooth() && db.IsSawToothSession(name, Integer.parseInt(p.getString("PREFS_SHOW_SAW_TOOTH_AFTER_SESSIONS", "5")));
+                if (sawTooth)
+                    weight = Math.max(weight - (Integer.parseInt(p.getString("PREFS_SAW_TOOTH_DECREMENT", "3")) + 1) * inc,
+                            SharedData.GetBarWeight(getContext(), name));
             }
             WorkOut lift = new WorkOut(0, name, weight, sets);
+            lift.setM_Edited(sawTooth ? 1 : 0);
             lift.setM_PerformedSets(new int[sets]);
             return lift;
         }
