@@ -225,13 +225,14 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
                     stepSize = Float.parseFloat(stepsize_et.getText().toString());
                     restTime = Float.parseFloat(timer_et.getText().toString());
 
-                    // The checkboxes map to 1 or 0, the form that getmADay and getmBDay read back.
+                    // The checkboxes map to 0 or a day position: an edited exercise keeps its
+                    // stored position, otherwise it gets 1.
                     if (A_ck.isChecked())
-                        aDay = 1;
+                        aDay = additionalWorkOut != null && additionalWorkOut.getmADay() > 0 ? additionalWorkOut.getmADay() : 1;
                     else
                         aDay = 0;
                     if (B_ck.isChecked())
-                        bDay = 1;
+                        bDay = additionalWorkOut != null && additionalWorkOut.getmBDay() > 0 ? additionalWorkOut.getmBDay() : 1;
                     else
                         bDay = 0;
 
@@ -253,9 +254,7 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
 
                 if (additionalWorkOut == null) {
                     ret = sqlAdapter.IntroduceNewAdditionalWorkOut(exerciseName, weight, reps, stepSize, aDay, bDay, restTime);
-                    // This tests ret > 1 while the common check below tests ret > 0. An insert
-                    // that returns exactly 1 therefore does not close the screen here.
-                    if (ret > 1) {
+                    if (ret > 0) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("EXERCISE_NAME", exerciseName);
                         // Result code 11 is the value SelectExerciseActivity.onActivityResult

@@ -126,10 +126,9 @@ public class SelectExerciseActivity extends LocalizedActivity {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // When user changed the Text
-                adapter.getFilter().filter(cs);
-                // filter() runs asynchronously, so getCount() may still show the result from
-                // before this keystroke. The inline add card can lag one change behind.
-                if (adapter.getCount() <= 0) {
+                // filter() runs asynchronously; the card follows the count of this text's matches.
+                adapter.getFilter().filter(cs, count -> {
+                if (count <= 0) {
                     final Button addbutton = findViewById(R.id.add_new_exe_to_list_button);
                     if (cs.length() > 0) {
                         add_new_exe_to_list_llyout.setVisibility(View.VISIBLE);
@@ -189,7 +188,9 @@ public class SelectExerciseActivity extends LocalizedActivity {
                             }
                         }
                     });
-                }
+                } else
+                    add_new_exe_to_list_llyout.setVisibility(View.GONE);
+                });
             }
 
             @Override
