@@ -2,16 +2,19 @@ package com.telvirex.es.fivebyfive.WorkOuts;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.RadioGroup;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 import com.telvirex.es.fivebyfive.R;
-import com.telvirex.es.fivebyfive.common.AppState;
-import com.telvirex.es.fivebyfive.database.WorkoutDatabase;
+import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
+import com.telvirex.es.fivebyfive.Utils.SharedData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +22,13 @@ import java.util.Arrays;
 /**
  * Lists a workout's exercises and saves their new order to the database after every drag and drop.
  */
-public class ReorderExercises extends android.support.v7.a.e implements com.mobeta.android.dslv.o {
+public class ReorderExercises extends AppCompatActivity implements DragSortListView.DropListener {
 	private static Activity currentInstance = null;
 	private Toolbar toolbar;
 	private DragSortListView listView;
 	private ArrayAdapter adapter;
 	private ArrayList exerciseNames;
-	WorkoutDatabase workoutDb;
+	SQLAdapter workoutDb;
 	String workoutName;
 
 	static void access$100(ReorderExercises reorderexercises, String s) {
@@ -37,7 +40,7 @@ public class ReorderExercises extends android.support.v7.a.e implements com.mobe
 	 * set before this call.
 	 */
 	private void loadExerciseOrder(String s) {
-		String[] order = workoutDb.getExerciseOrder(workoutName);
+		String[] order = workoutDb.GetAllAdditionalWorkoutsForWorkoutDayAsArray(workoutName);
 		if (order != null)
 			exerciseNames = new ArrayList<>(Arrays.asList(order));
 		else {
@@ -51,17 +54,17 @@ public class ReorderExercises extends android.support.v7.a.e implements com.mobe
 	}
 
 	private void setupDragSort() {
-		com.mobeta.android.dslv.a sortController = new com.mobeta.android.dslv.a(
+		DragSortController sortController = new DragSortController(
 				listView);
-		sortController.c(R.id.text);
-		com.mobeta.android.dslv.x floatController = new com.mobeta.android.dslv.x(listView);
+		sortController.setDragHandleId(R.id.text);
+		SimpleFloatViewManager floatController = new SimpleFloatViewManager(listView);
 		// 0 is passed as the float view's background color.
-		floatController.e(0);
+		floatController.setBackgroundColor(0);
 		listView.setFloatViewManager(floatController);
 	}
 
 	// Moves the dropped item and stores the new exercise order
-	public void a_(int i, int j) {
+	public void drop(int i, int j) {
 		// i is the position the item is dragged from and j the position it is dropped at; removing
 		// before inserting keeps j relative to the shortened list.
 		String item = (String) adapter.getItem(i);
@@ -71,20 +74,20 @@ public class ReorderExercises extends android.support.v7.a.e implements com.mobe
 		for (int k = 0; k < order.length; k++)
 			order[k] = (String) adapter.getItem(k);
 		// The whole order is saved on each drop, not only the moved item.
-		workoutDb.saveExerciseOrder(workoutName, order);
+		workoutDb.UpdateAdditionalWorkoutOrder(workoutName, order);
 	}
 
 		protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reorder_exercises);
-		if (AppState.keepScreenOn)
+		if (SharedData.keepScreenOn)
 			getWindow().addFlags(128);
-		workoutDb = WorkoutDatabase.getInstance(getApplicationContext());
+		workoutDb = SQLAdapter.getsInstance(getApplicationContext());
 		setTitle(getResources().getString(R.string.reorder));
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_action_hardware_keyboard_backspace));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new ReorderBackClickListener(this));
 		currentInstance = this;
 		listView = (DragSortListView) findViewById(R.id.list_workout_order);
@@ -93,6 +96,9 @@ public class ReorderExercises extends android.support.v7.a.e implements com.mobe
 		setupDragSort();
 		((RadioGroup) findViewById(R.id.reorder_rg_exe_name))
 				.setOnCheckedChangeListener(new WorkoutSelectionListener(this));
+		// The A button starts checked, so its order is shown first.
+		workoutName = "A";
+		loadExerciseOrder(workoutName);
 	}
 
 	protected void onDestroy() {
@@ -106,4 +112,29 @@ public class ReorderExercises extends android.support.v7.a.e implements com.mobe
 		super.onDestroy();
 	}
 
+	static class ReorderBackClickListener implements View.OnClickListener {
+		private final ReorderExercises activity;
+
+		ReorderBackClickListener(ReorderExercises activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View view) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** Sets workoutName to "A" or "B" from the checked button, then loads that order. */
+	static class WorkoutSelectionListener implements RadioGroup.OnCheckedChangeListener {
+		private final ReorderExercises activity;
+
+		WorkoutSelectionListener(ReorderExercises activity) {
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.workoutName = checkedId == R.id.reorder_rb_a ? "A" : "B";
+			access$100(activity, activity.workoutName);
+		}
+	}
 }
