@@ -155,7 +155,7 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
                 defaultSharedPreferencesWriter.putFloat("m_military_press_max", m_military_press_max);
 
                 defaultSharedPreferencesWriter.putFloat("m_barbell_row_weight", m_barbell_row_weight);
-                defaultSharedPreferencesWriter.putInt("m_barbell_rows_reps", m_barbell_row_reps);
+                defaultSharedPreferencesWriter.putInt("m_barbell_row_reps", m_barbell_row_reps);
                 defaultSharedPreferencesWriter.putFloat("m_barbell_row_max", m_barbell_row_max);
 
                 defaultSharedPreferencesWriter.putFloat("m_sqaut_weight_inc", m_sqaut_weight_inc);
@@ -315,8 +315,8 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
         // SQUAT //
         ///////////
 
-        m_squat_weight = defaultSharedPreferences.getFloat("m_sqaut_weight", m_squat_weight);
-        m_squat_reps = defaultSharedPreferences.getInt("m_sqaut_reps", m_squat_reps);
+        m_squat_weight = defaultSharedPreferences.getFloat("m_squat_weight", m_squat_weight);
+        m_squat_reps = defaultSharedPreferences.getInt("m_squat_reps", m_squat_reps);
         m_squat_max = defaultSharedPreferences.getFloat("m_squat_max", m_squat_max);
 
 

@@ -118,7 +118,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         {
             // The singleton's database is closed before the file is replaced, so the copy does not
             // run under an open connection.
-            File currentDBFile = new File(currentDB, backup);
+            File currentDBFile = getDatabasePath(SharedData.DatabaseName);
             SQLAdapter.getsInstance(getApplicationContext()).CloseDb();
             File src = new File(extCacheDir, "FiveFive.Backup");
             if(src.exists()) {
@@ -211,7 +211,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
 
         try
         {
-            File currentDBFile = new File(currentDB, backup);
+            File currentDBFile = getDatabasePath(SharedData.DatabaseName);
             SQLAdapter.getsInstance(getApplicationContext()).CloseDb();
             File src = new File(extCacheDir, "FiveFiveRestored");
             if(src.exists()) {
