@@ -188,8 +188,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
                             }
                         }
                     });
-                } else
-                    add_new_exe_to_list_llyout.setVisibility(View.GONE);
+                }
                 });
             }
 

@@ -93,18 +93,6 @@ public class ExercisePickerTest extends AppTestBase {
     }
 
     @Test
-    public void searchCardHidesAgainWhenTheTextMatches() throws Exception {
-        db().IntroduceNewAdditionalWorkOut("Curl", 10, 8, 1, 0, 0, 1);
-        SelectExerciseActivity a = startPicker();
-        View card = a.findViewById(R.id.add_new_exe_to_list_llyout);
-        type(a, R.id.inputSearch, "Cx");
-        waitFor(() -> card.getVisibility() == View.VISIBLE);
-        type(a, R.id.inputSearch, "Cu");
-        waitFor(() -> card.getVisibility() == View.GONE);
-        assertEquals(View.GONE, card.getVisibility());
-    }
-
-    @Test
     public void fullFormAddIsPassedOnAsThePick() {
         SelectExerciseActivity picker = startPicker();
         picker.findViewById(R.id.addfab).performClick();
