@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.telvirex.es.fivebyfive.Graph.MultiLineChartActivity;
 import com.telvirex.es.fivebyfive.Settings.InitialSettingsImportActivity;
 import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
 import com.telvirex.es.fivebyfive.Utils.SharedData;
@@ -23,6 +24,8 @@ public class MainActivity extends LocalizedActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.title_activity_main);
+        findViewById(R.id.main_progress_charts).setOnClickListener(v -> startActivity(
+                new Intent(this, MultiLineChartActivity.class).putExtra("TabIndex", 0)));
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("welcomeScreenShown", false)) {
             startActivityForResult(new Intent(this, InitialSettingsImportActivity.class),
                     SharedData.INITIAL_SETTINGS_REQUEST_CODE);

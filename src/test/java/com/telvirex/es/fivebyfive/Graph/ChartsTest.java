@@ -15,6 +15,8 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.telvirex.es.fivebyfive.AppTestBase;
+import com.telvirex.es.fivebyfive.Google.SlidingTabLayout;
+import com.telvirex.es.fivebyfive.MainActivity;
 import com.telvirex.es.fivebyfive.Model.WorkOut;
 import com.telvirex.es.fivebyfive.R;
 import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
@@ -56,6 +58,23 @@ public class ChartsTest extends AppTestBase {
         for (Entry entry : set.getEntries())
             points.add(utils.format_double(entry.getVal()) + "@" + data.getXVals().get(entry.getXIndex()));
         return points;
+    }
+
+    @Test
+    public void launcherOpensTheChartsOnTheTabAskedFor() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("welcomeScreenShown", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_progress_charts).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MultiLineChartActivity.class.getName(), next.getComponent().getClassName());
+        int tab = next.getIntExtra("TabIndex", -1);
+        assertEquals(0, tab);
+        MultiLineChartActivity charts = open(next);
+        assertEquals(tab, ((ViewPager) charts.findViewById(R.id.pager)).getCurrentItem());
+        SlidingTabLayout tabs = charts.findViewById(R.id.tabs);
+        assertEquals(7, tabs.getTabCount());
+        assertEquals(tab, tabs.getSelectedTabPosition());
     }
 
     @Test
