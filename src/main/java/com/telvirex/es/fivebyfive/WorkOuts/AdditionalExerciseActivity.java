@@ -304,7 +304,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
             }
 
             // hasSets marks an edit of AppState.currentExercise; otherwise a new entry is appended
-            // to AppState.additionalExercises.
+            // to the session list SharedData.additionalWorkOuts.
             if (hasSets) {
                 AppState.currentExercise.setM_Reps(ai);
                 AppState.currentExercise.setM_Weights(ad);
