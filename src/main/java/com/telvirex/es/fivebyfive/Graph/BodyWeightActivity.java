@@ -61,14 +61,14 @@ public class BodyWeightActivity extends LocalizedActivity {
 
             // monthOfYear is zero-based, as Calendar expects, so it passes straight through; the
             // result is midnight of the chosen day.
-            selectedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime();
+            Date picked = new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime();
 
-            // A future date still stays in selectedDate and would be saved; only the button label
-            // is left unchanged.
-            if (selectedDate.after(new Date())) {
+            // A future date is refused: the date picked before stays selected and shown.
+            if (picked.after(new Date())) {
                 showSnackbar(getResources().getString(R.string.date_in_future), R.color.message_alert);
 
             } else {
+                selectedDate = picked;
                 setDate.setText(utils.getSimpleStringFromDate(selectedDate));
             }
         }
