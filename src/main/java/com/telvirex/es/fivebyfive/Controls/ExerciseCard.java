@@ -65,11 +65,11 @@ public class ExerciseCard extends LinearLayout implements Serializable {
     SQLAdapter sqlAdapter;
 
     public ExerciseCard(Context context, SQLAdapter adapter, Activity activity) {
-        // The view and inflater use the activity's base context. Dialogs use the activity itself,
-        // since they need a window token.
-        super(activity.getBaseContext());
+        // The view and inflater use the activity, so that the dialogs of the pickers in its rows
+        // get the activity's theme and window token.
+        super(activity);
 
-        this.activityContext = activity.getBaseContext();
+        this.activityContext = activity;
         this.context = context;
         this.activity = activity;
 

@@ -183,18 +183,18 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 
 		final ImageView removeExerciseButton = cardView.findViewById(R.id.remove_additional_exec);
 		removeExerciseButton.setVisibility(View.VISIBLE);
-		// The card is removed from the layout on any dismissal, but the database row is deleted
-		// only on yes.
+		// Only yes deletes the database row and removes the card.
 		removeExerciseButton.setOnClickListener(v -> new AlertDialog.Builder(activity)
 		    .setTitle(R.string.confirm)
 		    .setMessage("Delete this lift?")
 		    .setIcon(R.drawable.ic_action_action_delete)
 			.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 				database.DeleteMainLift(id);
+				workoutsLayout.removeView(cardView);
 				dialog.dismiss();
 			})
 			.setNegativeButton(android.R.string.no, (dialog1, which) -> dialog1.dismiss())
-		        .setOnDismissListener(dialog -> workoutsLayout.removeView(cardView)).show());
+		        .show());
 		return cardView;
 	}
 
@@ -434,9 +434,8 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
         if (nr_of_sets > 2) sets[2] = Integer.parseInt(cb3.getText().toString());
         if (nr_of_sets > 3) sets[3] = Integer.parseInt(cb4.getText().toString());
         if (nr_of_sets > 4) sets[4] = Integer.parseInt(cb5.getText().toString());
-        // Status is checked over performed_sets.length, not nr_of_sets. The two must agree, or
-        // CheckStatus reads past the end of sets.
-        String status = activity.CheckStatus(performed_sets.length, sets, reps);
+        // Status is checked over every shown set, including those stored as failed (0 reps).
+        String status = activity.CheckStatus(nr_of_sets, sets, reps);
 
         TextView status_tv = cardView.findViewById(R.id.status);
         status_tv.setText(status);
