@@ -27,6 +27,7 @@ import com.telvirex.es.fivebyfive.R;
 import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
 import com.telvirex.es.fivebyfive.TestViews;
 import com.telvirex.es.fivebyfive.Utils.SharedData;
+import com.telvirex.es.fivebyfive.WorkOuts.SelectExerciseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,5 +206,30 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(storedSquat());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withTheProFlagAPickedAssistanceExerciseIsAddedToTheDay() {
+        SharedData.mIsFullFeature = true;
+        db().IntroduceNewAdditionalWorkOut("Curls", 20f, 10, 2.5f, 1, 0, 1f);
+        CompletedWorkoutsActivity a = open(5, 5, 5, 5, 5, 5);
+        shadowOf(a).clickMenuItem(R.id.new_assistance_workout);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectExerciseActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("GET_EXERCISE_NAME", false));
+
+        shadowOf(a).receiveResult(pick, 500, new Intent().putExtra("EXERCISE_NAME", "Curls"));
+        ViewGroup day = a.findViewById(R.id.completed_workouts_llot);
+        ExerciseCard curls = (ExerciseCard) day.getChildAt(day.getChildCount() - 1);
+        assertEquals(View.VISIBLE, curls.findViewById(R.id.workout_card_content).getVisibility());
+        ListView sets = curls.findViewById(R.id.list_weight_reps);
+        sets.getAdapter().getView(0, null, sets).findViewById(R.id.set).performClick();
+        curls.findViewById(R.id.save).performClick();
+
+        SharedData.competedAdditionalWorkOuts.clear();
+        db().getAdditionlWorkOuts(TODAY);
+        assertEquals(2, SharedData.competedAdditionalWorkOuts.size());
+        assertEquals("Curls", SharedData.competedAdditionalWorkOuts.get(1).getM_Name());
+        assertEquals("[10]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(1).getM_Reps()));
     }
 }
