@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -153,15 +155,14 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
 
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        // The unit preference is stored as a string; only "1" switches to pounds. usePounds is
-        // never reset to false here, so once set it stays set for this instance.
+        // The unit preference is stored as a string; only "1" switches to pounds. It is read
+        // again on every bind, so a unit changed since the last opening applies.
         String s = preferences.getString("PREFS_KEY_WEIGHT_UNIT", "0");
-        if (s.equals("1"))
-            usePounds = true;
+        usePounds = s.equals("1");
         // Each lift is loaded from preferences before its setup method runs, because setup reads
         // these fields to fill the boxes. The current field value serves as the default.
-        squatWeight = preferences.getFloat("m_sqaut_weight", squatWeight);
-        squatReps = preferences.getInt("m_sqaut_reps", squatReps);
+        squatWeight = preferences.getFloat("m_squat_weight", squatWeight);
+        squatReps = preferences.getInt("m_squat_reps", squatReps);
         squatMax = preferences.getFloat("m_squat_max", squatMax);
         squatWeightBox = (EditText) view.findViewById(R.id.edit_box_squat_weight);
         squatRepsBox = (EditText) view.findViewById(R.id.edit_box_squat_reps);
@@ -206,8 +207,8 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
         // flag is true only when the dialog is confirmed; on cancel nothing is written, though the
         // fields keep any edits.
         if (flag) {
-            editor.putFloat("m_sqaut_weight", squatWeight);
-            editor.putInt("m_sqaut_reps", squatReps);
+            editor.putFloat("m_squat_weight", squatWeight);
+            editor.putInt("m_squat_reps", squatReps);
             editor.putFloat("m_squat_max", squatMax);
             editor.putFloat("m_bench_weight", benchWeight);
             editor.putInt("m_bench_reps", benchReps);
@@ -227,4 +228,171 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
         }
     }
 
+    /**
+     * Recomputes a lift's estimate through estimateOneRepMax as its weight or reps box changes.
+     * Text that is no number counts as 0 and clears the estimate.
+     */
+    abstract static class LiftWatcher implements TextWatcher {
+        final FiveRepMaxPrefereceDialog d;
+        private final EditText repsBox;
+        private final TextView rpm;
+
+        /** repsBox is null for a weight box. */
+        LiftWatcher(FiveRepMaxPrefereceDialog d, EditText repsBox, TextView rpm) {
+            this.d = d;
+            this.repsBox = repsBox;
+            this.rpm = rpm;
+        }
+
+        /** Stores the typed weight or reps in the dialog and returns the lift's new max. */
+        abstract float update(float value);
+
+        float estimate(float weight, int reps) {
+            return (float) access$000(d, weight, reps);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            try {
+                float value = repsBox == null ? Float.parseFloat(s.toString()) : Integer.parseInt(s.toString());
+                // Reps are capped at 15; writing "15" back runs this watcher again with 15.
+                if (repsBox != null && value > 15) {
+                    repsBox.setText("15");
+                    return;
+                }
+                rpm.setText(String.valueOf(update(value)));
+            } catch (Exception e) {
+                update(0);
+                rpm.setText("");
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    static class SquatWeightWatcher extends LiftWatcher {
+        SquatWeightWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, null, d.squatRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.squatWeight = value;
+            return d.squatMax = estimate(d.squatWeight, d.squatReps);
+        }
+    }
+
+    static class SquatRepsWatcher extends LiftWatcher {
+        SquatRepsWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, d.squatRepsBox, d.squatRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.squatReps = (int) value;
+            return d.squatMax = estimate(d.squatWeight, d.squatReps);
+        }
+    }
+
+    static class BenchWeightWatcher extends LiftWatcher {
+        BenchWeightWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, null, d.benchRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.benchWeight = value;
+            return d.benchMax = estimate(d.benchWeight, d.benchReps);
+        }
+    }
+
+    static class BenchRepsWatcher extends LiftWatcher {
+        BenchRepsWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, d.benchRepsBox, d.benchRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.benchReps = (int) value;
+            return d.benchMax = estimate(d.benchWeight, d.benchReps);
+        }
+    }
+
+    static class DeadLiftWeightWatcher extends LiftWatcher {
+        DeadLiftWeightWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, null, d.deadLiftRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.deadLiftWeight = value;
+            return d.deadLiftMax = estimate(d.deadLiftWeight, d.deadLiftReps);
+        }
+    }
+
+    static class DeadLiftRepsWatcher extends LiftWatcher {
+        DeadLiftRepsWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, d.deadLiftRepsBox, d.deadLiftRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.deadLiftReps = (int) value;
+            return d.deadLiftMax = estimate(d.deadLiftWeight, d.deadLiftReps);
+        }
+    }
+
+    static class PressWeightWatcher extends LiftWatcher {
+        PressWeightWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, null, d.militaryPressRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.militaryPressWeight = value;
+            return d.militaryPressMax = estimate(d.militaryPressWeight, d.militaryPressReps);
+        }
+    }
+
+    static class PressRepsWatcher extends LiftWatcher {
+        PressRepsWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, d.militaryPressRepsBox, d.militaryPressRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.militaryPressReps = (int) value;
+            return d.militaryPressMax = estimate(d.militaryPressWeight, d.militaryPressReps);
+        }
+    }
+
+    static class RowWeightWatcher extends LiftWatcher {
+        RowWeightWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, null, d.barbellRowRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.barbellRowWeight = value;
+            return d.barbellRowMax = estimate(d.barbellRowWeight, d.barbellRowReps);
+        }
+    }
+
+    static class RowRepsWatcher extends LiftWatcher {
+        RowRepsWatcher(FiveRepMaxPrefereceDialog d) {
+            super(d, d.barbellRowRepsBox, d.barbellRowRpm);
+        }
+
+        @Override
+        float update(float value) {
+            d.barbellRowReps = (int) value;
+            return d.barbellRowMax = estimate(d.barbellRowWeight, d.barbellRowReps);
+        }
+    }
 }

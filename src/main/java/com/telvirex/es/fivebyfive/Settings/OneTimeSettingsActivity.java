@@ -4,16 +4,18 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telvirex.es.fivebyfive.R;
-import com.telvirex.es.fivebyfive.common.AppState;
+import com.telvirex.es.fivebyfive.Utils.SharedData;
 
 import java.util.List;
 
@@ -77,9 +79,60 @@ public class OneTimeSettingsActivity extends PreferenceActivity {
         Toolbar toolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, viewgroup, false);
         viewgroup.addView(toolbar, 0);
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
-        if (AppState.keepScreenOn)
+        if (SharedData.keepScreenOn)
             getWindow().addFlags(128);
         showInitialSettings();
     }
 
+    /**
+     * Shows the chosen value as the summary: a list entry's label (e.g. "kg" for "1"), else the
+     * value itself.
+     */
+    static class WeightUnitChangeListener implements Preference.OnPreferenceChangeListener {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object value) {
+            String text = value.toString();
+            if (preference instanceof ListPreference) {
+                int index = ((ListPreference) preference).findIndexOfValue(text);
+                preference.setSummary(index >= 0 ? ((ListPreference) preference).getEntries()[index] : null);
+            } else {
+                preference.setSummary(text);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Ends the first-run settings: marks the welcome screen as shown and returns
+     * RESULT_CODE_INITIAL_SETUP_DONE to the caller.
+     */
+    static class InitialSetupClickListener implements Preference.OnPreferenceClickListener {
+        private final OneTimeSettingsActivity activity;
+
+        InitialSetupClickListener(OneTimeSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("welcomeScreenShown", true).apply();
+            activity.setResult(SharedData.RESULT_CODE_INITIAL_SETUP_DONE);
+            activity.finish();
+            return true;
+        }
+    }
+
+    /** The toolbar's back arrow closes the screen. */
+    static class ToolbarBackListener implements View.OnClickListener {
+        private final OneTimeSettingsActivity activity;
+
+        ToolbarBackListener(OneTimeSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

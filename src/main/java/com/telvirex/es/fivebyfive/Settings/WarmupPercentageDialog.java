@@ -25,7 +25,7 @@ public class WarmupPercentageDialog extends DialogPreference {
     private CheckBox useMinimum;
     private SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     private SharedPreferences.Editor defaultSharedPreferencesWriter = defaultSharedPreferences.edit();
-    private boolean m_use_as_minimum_checked = false;
+    private boolean m_use_as_minimum_checked = true;
 
     public WarmupPercentageDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,7 +92,7 @@ public class WarmupPercentageDialog extends DialogPreference {
 
         super.onBindDialogView(view);
         useMinimum = view.findViewById(R.id.useEmptyBar);
-        m_use_as_minimum_checked = defaultSharedPreferences.getBoolean("PREFS_USE_MINIMUM_WEIGHT", m_use_as_minimum_checked);
+        m_use_as_minimum_checked = defaultSharedPreferences.getBoolean("PREFS_KEY_USE_BAR_AS_MINIMUM", m_use_as_minimum_checked);
         useMinimum.setChecked(m_use_as_minimum_checked);
 
         CreateRepsAndSetsFields(view);
@@ -124,7 +124,7 @@ public class WarmupPercentageDialog extends DialogPreference {
             }
             // This is outside the try block, so the checkbox state is saved even when saving the
             // list throws.
-            defaultSharedPreferencesWriter.putBoolean("PREFS_USE_MINIMUM_WEIGHT", useMinimum.isChecked()).commit();
+            defaultSharedPreferencesWriter.putBoolean("PREFS_KEY_USE_BAR_AS_MINIMUM", useMinimum.isChecked()).commit();
             defaultSharedPreferencesWriter.apply();
         }
     }
