@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -23,6 +21,7 @@ import com.telvirex.es.fivebyfive.Utils.Consts;
 import com.telvirex.es.fivebyfive.Utils.SharedData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -105,22 +104,32 @@ public class SettingsActivityWorkoutTest extends SettingsTestBase {
     }
 
     @Test
-    public void backUpWritesTheDatabaseWithTheSettingsToTheRestoredFile() {
+    public void backUpThenRestoreThroughTheImportScreenBringsTheDataBack() {
         SQLAdapter.getsInstance(context()).AddWorkOut(workOut("Squat", 100));
-        prefs().edit().putFloat("m_squat_max", 120).putString("PREFS_KEY_WEIGHT_UNIT", "1").commit();
         start();
+        android.app.Dialog d = open("FIVE_REP_MAX_DIALOG");
+        type(d, R.id.edit_box_squat_weight, "100");
+        type(d, R.id.edit_box_squat_reps, "5");
+        ok(d);
+        prefs().edit().putString("PREFS_KEY_WEIGHT_UNIT", "1").putBoolean("welcomeScreenShown", true).commit();
         tap("BACKUP");
-        File backup = new File(context().getExternalCacheDir(), Consts.backupFilename);
-        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
-            Cursor settings = copy.rawQuery("SELECT Name, PREFS_KEY_WEIGHT_UNIT, m_squat_max FROM SETTINGS", null);
-            assertTrue(settings.moveToLast());
-            assertEquals(SharedData.Signature, settings.getString(0));
-            assertEquals("1", settings.getString(1));
-            assertEquals(120f, settings.getFloat(2), 0);
-            Cursor lifts = copy.rawQuery("SELECT Name, MainWeight FROM MAIN_LIFTS", null);
-            assertTrue(lifts.moveToFirst());
-            assertEquals("Squat", lifts.getString(0));
-        }
+        assertTrue(new File(context().getExternalCacheDir(), Consts.backupFilename).exists());
+
+        // A new phone: no database and no settings, only the backup file.
+        assertTrue(context().getDatabasePath(SharedData.DatabaseName).delete());
+        prefs().edit().clear().commit();
+        InitialSettingsImportActivity restore = Robolectric.buildActivity(InitialSettingsImportActivity.class).setup().get();
+        restore.findViewById(R.id.initial_setup_import_from_previous_tv).performClick();
+        assertEquals(SharedData.RESULT_CODE_INITIAL_SETUP_DONE, shadowOf(restore).getResultCode());
+
+        assertEquals("1", prefs().getString("PREFS_KEY_WEIGHT_UNIT", ""));
+        assertTrue(prefs().getBoolean("welcomeScreenShown", false));
+        assertEquals(100f, prefs().getFloat("m_squat_weight", 0), 0);
+        assertEquals(5, prefs().getInt("m_squat_reps", 0));
+        assertEquals(100f, prefs().getFloat("m_squat_max", 0), 0);
+        SQLAdapter.getsInstance(context()).GetAllMainWorkouts();
+        assertEquals(1, SharedData.AllMainWorkouts.size());
+        assertEquals(100, SharedData.AllMainWorkouts.get(0).getM_MainWeight(), 0);
     }
 
     @Test
