@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import com.telvirex.es.fivebyfive.WorkOuts.EditDays;
+import com.telvirex.es.fivebyfive.WorkOuts.ManageAdditionalExerciseActivity;
+
 import java.nio.file.Files;
 import java.util.List;
 
@@ -67,6 +70,10 @@ public class SettingsActivityWorkoutTest extends SettingsTestBase {
         assertEquals(CustomMainLifts.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap("ONE_RM_CALCULATOR");
         assertEquals(OneRMCalculator.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap("MANAGE_AB");
+        assertEquals(EditDays.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap("MANAGE_ADDITIONAL");
+        assertEquals(ManageAdditionalExerciseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
