@@ -99,7 +99,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
     private static final String                             NOTIFICATION_CHANNEL_REFRESH_ID_DESC = "Show timer on notification area";
     private static final String                             NOTIFICATION_CHANNEL_REFRESH_NAME = "Update timer";
     private final ArrayList<ExerciseCard>                   assistanceExerciseCards                = new ArrayList<>();
-    private final int                                       workoutType                            = SharedData.WorkOutType;
+    private       int                                       workoutType                            = SharedData.WorkOutType;
     private       Date                                      date                                   = new Date();
     private       SQLAdapter                                m_sqlAdapter;
     private       NotificationManager                       mNotificationManager;
@@ -129,7 +129,6 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
     private       float                                     m_dead_lift_weight_inc         = 10;
     private       float                                     m_military_press_weight_inc    = 5;
     private       float                                     m_barbell_row_weight_inc       = 5;
-    private       int                                       setsToPerform                  = 5;
     private       String                                    unit                           = "lb";
     private       WorkOut                                   Workout1                       = null;
     private       WorkOut                                   Workout2                       = null;
@@ -445,9 +444,6 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
             TextView setsreps = cv.findViewById(R.id.reps_sets);
             setsreps.setText(workOut.getM_Sets() + " x 5 x " + utils.format_double(workOut.getM_MainWeight()) + " " + unit);
         }
-        // A single shared field, so the last card built determines the set count shown by the
-        // weight editors on every card.
-        setsToPerform = workOut.getM_Sets();
 
         if (img != -1) {
             ImageView iv = cv.findViewById(R.id.work_out_image_id);
@@ -923,6 +919,13 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
         return result;
     }
 
+    /**
+     * The planned set count of the workout shown on a main card.
+     */
+    private int GetSetsOfCard(int id) {
+        return (id == R.id.work_out_card_1 ? Workout1 : id == R.id.work_out_card_2 ? Workout2 : Workout3).getM_Sets();
+    }
+
     private void HideMainExerciseCards() {
         findViewById(R.id.work_out_card_1).setVisibility(View.GONE);
         findViewById(R.id.work_out_card_2).setVisibility(View.GONE);
@@ -962,7 +965,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
             if (m_defaultPreferences.getBoolean("PREFS_KEY_SHOW_WARMUP_SETS", true)) {
                 TextView setsreps = cv.findViewById(R.id.reps_sets);
-                setsreps.setText(setsToPerform + " x 5 x " + utils.format_double(w) + " " + unit);
+                setsreps.setText(GetSetsOfCard(cv.getId()) + " x 5 x " + utils.format_double(w) + " " + unit);
             }
 
             // The card's view id picks which workout receives the change, so the card ids must
@@ -1833,7 +1836,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
                 if (m_defaultPreferences.getBoolean("PREFS_KEY_SHOW_WARMUP_SETS", true)) {
                     TextView setsreps = card.findViewById(R.id.reps_sets);
-                    setsreps.setText(setsToPerform + " x 5 x " + utils.format_double(w) + " " + unit);
+                    setsreps.setText(GetSetsOfCard(card.getId()) + " x 5 x " + utils.format_double(w) + " " + unit);
                 }
 
                 UpdateWorkoutData(card.getId(), weight, null, null, barWeight);
@@ -2051,6 +2054,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
             if(savedInstanceState.containsKey("INTENT_KEY_WORKOUT_TYPE")) {
                 SharedData.WorkOutType = savedInstanceState.getInt("INTENT_KEY_WORKOUT_TYPE");
+                workoutType = SharedData.WorkOutType;
             }
 
             // Cards are restored from files assist_0 to assist_(count-1), which
