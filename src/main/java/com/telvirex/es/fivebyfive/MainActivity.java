@@ -11,6 +11,7 @@ import com.telvirex.es.fivebyfive.Graph.MultiLineChartActivity;
 import com.telvirex.es.fivebyfive.Settings.InitialSettingsImportActivity;
 import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
 import com.telvirex.es.fivebyfive.Utils.SharedData;
+import com.telvirex.es.fivebyfive.WorkOuts.SingleWorkoutActivity;
 
 /**
  * The start: sends a first run to setup, then shows which workout, A or B, comes next.
@@ -24,6 +25,10 @@ public class MainActivity extends LocalizedActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.title_activity_main);
+        findViewById(R.id.main_start_workout).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, SingleWorkoutActivity.class), SharedData.REQUEST_CODE_NEW_WORKOUT));
+        findViewById(R.id.main_start_assistance).setOnClickListener(v -> startActivityForResult(new Intent(this,
+                SingleWorkoutActivity.class).putExtra(SharedData.INTENT_KEY_ASSISTANCE, true), SharedData.REQUEST_CODE_NEW_WORKOUT));
         findViewById(R.id.main_progress_charts).setOnClickListener(v -> startActivity(
                 new Intent(this, MultiLineChartActivity.class).putExtra("TabIndex", 0)));
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("welcomeScreenShown", false)) {
