@@ -59,7 +59,12 @@ public class SingleWorkoutActivityTest extends AppTestBase {
 
     @Before
     public void firstRunDone() {
-        prefs().edit().putBoolean("welcomeScreenShown", true).commit();
+        // training maxes of 90 lb start each lift at the 45 lb bar
+        SharedPreferences.Editor e = prefs().edit().putBoolean("welcomeScreenShown", true);
+        for (String lift : new String[]{"squat", "bench", "dead_lift", "military_press", "barbell_row"})
+            e.putFloat("m_" + lift + "_max", 90);
+        e.commit();
+        SharedData.UpdateSettings(context());
         SharedData.LastWorkOutId = 0;
     }
 
