@@ -316,8 +316,8 @@ public class SingleWorkoutActivityTest extends AppTestBase {
     @Test
     public void recreationKeepsTheEnteredSets() {
         storeLift("Overhead press", 50, 5, "Completed");
-        SharedData.WorkOutType = 1;
-        ActivityController<SingleWorkoutActivity> c = Robolectric.buildActivity(SingleWorkoutActivity.class).setup();
+        db().SaveAllWorkouts(0, new Date(), new long[0], new ArrayList<>(), "", 0);
+        ActivityController<SingleWorkoutActivity> c = launch(R.id.main_start_workout);
         tapSets(c.get(), 0, 2, 1);
         tapSets(c.get(), 1, 1);
         db().IntroduceNewAdditionalWorkOut("Dips", 10f, 8, 2.5f, 0, 0, 1f);
@@ -332,7 +332,7 @@ public class SingleWorkoutActivityTest extends AppTestBase {
         Bundle state = new Bundle();
         c.saveInstanceState(state);
         SharedData.WorkOutType = 0;
-        SingleWorkoutActivity b = Robolectric.buildActivity(SingleWorkoutActivity.class).setup(state).get();
+        SingleWorkoutActivity b = Robolectric.buildActivity(SingleWorkoutActivity.class, started.intent).setup(state).get();
         assertEquals("B", b.getTitle().toString());
         assertEquals("Overhead press", text(b, 1, R.id.workout_name_header_id));
         assertEquals("55", text(b, 1, R.id.main_weight_header));
@@ -353,6 +353,7 @@ public class SingleWorkoutActivityTest extends AppTestBase {
         future.updateDate(2100, 0, 1);
         future.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         assertEquals("The date is in the future", TestViews.snackbarText(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the snackbar times out: its manager outlives the test
         a.findViewById(R.id.tab1_workOut_change_date_iv).performClick();
         DatePickerDialog past = (DatePickerDialog) ShadowDialog.getLatestDialog();
         past.updateDate(2024, 4, 17);
