@@ -12,7 +12,8 @@ import java.lang.reflect.Field;
 
 /**
  * Every Robolectric test gets a new application and data folder, while the database adapter
- * and its helper are process-wide singletons: they are dropped before each test.
+ * and its helper (and Material's snackbar manager) are process-wide singletons: they are dropped
+ * before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -21,6 +22,8 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         clearStatic(Class.forName("com.telvirex.es.fivebyfive.Sql.SQLAdapter"), "sInstance");
         clearStatic(Class.forName("com.telvirex.es.fivebyfive.Sql.SQLAdapter$SQLHelper"), "sInstance");
+        // a snackbar still showing from an earlier test would hold back the next one
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         SharedData.completedMainWorkouts.clear();
         SharedData.competedAdditionalWorkOuts.clear();
         SharedData.additionalWorkOuts.clear();

@@ -353,7 +353,6 @@ public class SingleWorkoutActivityTest extends AppTestBase {
         future.updateDate(2100, 0, 1);
         future.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         assertEquals("The date is in the future", TestViews.snackbarText(a));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the snackbar times out: its manager outlives the test
         a.findViewById(R.id.tab1_workOut_change_date_iv).performClick();
         DatePickerDialog past = (DatePickerDialog) ShadowDialog.getLatestDialog();
         past.updateDate(2024, 4, 17);
