@@ -85,19 +85,14 @@ public class OneTimeSettingsActivity extends PreferenceActivity {
     }
 
     /**
-     * Shows the chosen value as the summary: a list entry's label (e.g. "kg" for "1"), else the
-     * value itself.
+     * Shows the chosen unit's label as the summary (e.g. "kg" for "1").
      */
     static class WeightUnitChangeListener implements Preference.OnPreferenceChangeListener {
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            String text = value.toString();
-            if (preference instanceof ListPreference) {
-                int index = ((ListPreference) preference).findIndexOfValue(text);
-                preference.setSummary(index >= 0 ? ((ListPreference) preference).getEntries()[index] : null);
-            } else {
-                preference.setSummary(text);
-            }
+            ListPreference unit = (ListPreference) preference;
+            int index = unit.findIndexOfValue(value.toString());
+            preference.setSummary(index >= 0 ? unit.getEntries()[index] : null);
             return true;
         }
     }
