@@ -84,9 +84,8 @@ public class ExerciseAdapter extends ArrayAdapter<RepsAndWeight> {
     @NonNull
     @Override
     public View getView(final int position, View row, @NonNull ViewGroup parent) {
-        // The listeners created below capture this item and position only when the row is first
-        // inflated. A recycled row keeps editing the item it was built for, not the one it now
-        // shows.
+        // The listeners created below read the item and position from the row's holder, which is
+        // set on every bind, so a recycled row edits the item it now shows.
         final RepsAndWeight p = mData.get(position);
         DataHolder holder;
 
@@ -94,12 +93,13 @@ public class ExerciseAdapter extends ArrayAdapter<RepsAndWeight> {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(mLayoutResourceId, null);
             holder = new DataHolder();
+            final DataHolder rowHolder = holder;
 
             holder.weightPicker = row.findViewById(R.id.weight);
             holder.weightPicker.setOnValueChangedListener(text -> {
-                p.mWeight = Float.parseFloat(text);
+                rowHolder.item.mWeight = Float.parseFloat(text);
                 if (mOnWeightChangedListener != null)
-                    mOnWeightChangedListener.OnWeightChanged(p.mSet, p.mWeight);
+                    mOnWeightChangedListener.OnWeightChanged(rowHolder.item.mSet, rowHolder.item.mWeight);
             });
             holder.weightPicker.SetOnWeightClicked(weight -> {
                 if (mOnWeightClickedListener != null)
@@ -108,23 +108,23 @@ public class ExerciseAdapter extends ArrayAdapter<RepsAndWeight> {
             holder.weightPicker.setOnApplyAllChangedListener(() -> {
                 // Type 0 means weight and type 1 means reps. This listener has no null check, so
                 // it must be set before the user can press apply-all.
-                mApplyAllListener.OnApplyAll(0, position);
+                mApplyAllListener.OnApplyAll(0, rowHolder.position);
             });
 
             holder.repsPicker = row.findViewById(R.id.reps);
             holder.repsPicker.setOnValueChangedListener(text -> {
-                p.mReps = Integer.parseInt(text);
+                rowHolder.item.mReps = Integer.parseInt(text);
                 if (mOnRepChangedListener != null)
-                    mOnRepChangedListener.OnRepChanged(p.mSet, p.mReps);
+                    mOnRepChangedListener.OnRepChanged(rowHolder.item.mSet, rowHolder.item.mReps);
             });
             holder.repsPicker.setOnApplyAllChangedListener(() -> {
-                mApplyAllListener.OnApplyAll(1, position);
+                mApplyAllListener.OnApplyAll(1, rowHolder.position);
             });
 
             holder.setCheckBox = row.findViewById(R.id.set);
             // Unchecking also updates the model, but only checking notifies the listener.
             holder.setCheckBox.setOnCheckedChangeListener((buttonView, state) -> {
-                p.mChecked = state;
+                rowHolder.item.mChecked = state;
                 if (state) {
                     if (mOnSetCheckedListener != null)
                         mOnSetCheckedListener.OnSetCheckedboxChecked();
@@ -136,8 +136,10 @@ public class ExerciseAdapter extends ArrayAdapter<RepsAndWeight> {
         else {
             holder = (DataHolder)row.getTag();
         }
-        // Bound on every call, both for new and recycled rows, so each row displays its current
-        // item.
+        // Bound on every call, both for new and recycled rows, so each row displays and edits its
+        // current item.
+        holder.item = p;
+        holder.position = position;
         holder.weightPicker.SetIncrementStepSize(mIncrementstepsize);
         holder.weightPicker.SetFloatValue(p.mWeight);
         holder.repsPicker.SetNumber(p.mReps);
@@ -153,6 +155,8 @@ public class ExerciseAdapter extends ArrayAdapter<RepsAndWeight> {
     }
 
     private static class DataHolder {
+        RepsAndWeight item;
+        int position;
         HorizontalNumberPicker weightPicker;
         HorizontalNumberPicker repsPicker;
         CheckBox setCheckBox;

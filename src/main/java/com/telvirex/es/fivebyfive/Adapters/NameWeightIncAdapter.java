@@ -48,8 +48,8 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        // The field watchers capture this item only when the row is first inflated. A recycled row
-        // therefore keeps writing to the item it was built for.
+        // The field watchers read the item from the row's holder, which is set on every bind, so a
+        // recycled row writes to the item it now shows.
         final NameWeightInc item = mData.get(position);
         DataHolder holder;
 
@@ -57,6 +57,7 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(mLayoutResourceId, null);
             holder = new DataHolder();
+            final DataHolder rowHolder = holder;
             holder.weightField = row.findViewById(R.id.weight);
             holder.weightField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -68,7 +69,7 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
                     try {
                         // Partial or empty input such as "" or "." fails to parse and is ignored,
                         // so the item keeps its last valid value.
-                        item.mWeight = Float.parseFloat(s.toString());
+                        rowHolder.item.mWeight = Float.parseFloat(s.toString());
                     }
                     catch (Exception ignored) {
 
@@ -89,7 +90,7 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        item.mSets=Integer.parseInt(s.toString());
+                        rowHolder.item.mSets=Integer.parseInt(s.toString());
                     }
                     catch (Exception ignored) {
 
@@ -110,7 +111,7 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        item.mInc = Float.parseFloat(s.toString());
+                        rowHolder.item.mInc = Float.parseFloat(s.toString());
                     }
                     catch (Exception ignored) {
 
@@ -120,6 +121,24 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
                 public void afterTextChanged(Editable s) {
                 }
             });
+            // Like the other fields, the name watcher is added once, when the row is inflated.
+            holder.nameField = row.findViewById(R.id.name);
+            holder.nameField.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    rowHolder.item.mName = s.toString();
+
+                }
+            });
 
             row.setTag(holder);
         }
@@ -127,40 +146,18 @@ public class NameWeightIncAdapter extends ArrayAdapter<NameWeightInc> {
             holder = (DataHolder) row.getTag();
         }
 
-        // Unlike the other fields, a new name watcher is added on every bind, so a recycled row
-        // gathers watchers that each update their own captured item.
-        holder.nameField = row.findViewById(R.id.name);
-        holder.nameField.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                item.mName = s.toString();
-
-            }
-        });
-        // Zero or negative values leave the field untouched, so a recycled row can still show the
-        // previous item's text.
-        if (item.mWeight > 0)
-            holder.weightField.setText(String.valueOf(item.mWeight));
-        if (item.mInc > 0)
-            holder.incField.setText(String.valueOf(item.mInc));
-        if (item.mSets > 0)
-            holder.setsField.setText(String.valueOf(item.mSets));
-        // mName must not be null here, or equals throws.
-        if (!item.mName.equals(""))
-            holder.nameField.setText(item.mName);
+        holder.item = item;
+        // Zero or negative values and an empty name leave the field empty, so a recycled row does
+        // not show the previous item's text.
+        holder.weightField.setText(item.mWeight > 0 ? String.valueOf(item.mWeight) : "");
+        holder.incField.setText(item.mInc > 0 ? String.valueOf(item.mInc) : "");
+        holder.setsField.setText(item.mSets > 0 ? String.valueOf(item.mSets) : "");
+        holder.nameField.setText(item.mName);
 
         return row;
     }
     static class DataHolder {
+        NameWeightInc item;
         EditText nameField;
         EditText weightField;
         EditText setsField;

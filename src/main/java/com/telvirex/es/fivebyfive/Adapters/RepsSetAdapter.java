@@ -50,8 +50,8 @@ public class RepsSetAdapter extends ArrayAdapter<RepsAndWeight> {
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        // The watchers capture this item only when the row is first inflated. Recycled rows keep
-        // updating the item they were created with.
+        // The watchers read the item from the row's holder, which is set on every bind, so a
+        // recycled row updates the item it now shows.
         final RepsAndWeight item = mData.get(position);
         DataHolder holder;
 
@@ -59,6 +59,7 @@ public class RepsSetAdapter extends ArrayAdapter<RepsAndWeight> {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(mLayoutResourceId, null);
             holder = new DataHolder();
+            final DataHolder rowHolder = holder;
             holder.weightField = row.findViewById(R.id.weight);
             holder.weightField.addTextChangedListener(new TextWatcher() {
 
@@ -72,7 +73,7 @@ public class RepsSetAdapter extends ArrayAdapter<RepsAndWeight> {
                     try {
                         // Unparseable text, including an empty field, is ignored, so the last
                         // valid weight stays.
-                        item.mWeight = Float.parseFloat(s.toString());
+                        rowHolder.item.mWeight = Float.parseFloat(s.toString());
                     }
                     catch (Exception ignored) {
 
@@ -94,7 +95,7 @@ public class RepsSetAdapter extends ArrayAdapter<RepsAndWeight> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        item.mReps=Integer.parseInt(s.toString());
+                        rowHolder.item.mReps=Integer.parseInt(s.toString());
                     }
                     catch (Exception ignored) {
 
@@ -113,18 +114,18 @@ public class RepsSetAdapter extends ArrayAdapter<RepsAndWeight> {
         else {
             holder = (DataHolder) row.getTag();
         }
+        holder.item = item;
         holder.setView = row.findViewById(R.id.set);
-        // Fields are only written when positive, so zero values leave whatever text a recycled row
-        // had before; setText also fires the watchers above.
-        if (item.mWeight > 0)
-            holder.weightField.setText(String.valueOf(item.mWeight));
-        if (item.mReps > 0)
-            holder.repsField.setText(String.valueOf(item.mReps));
+        // Zero values leave the fields empty, also on a recycled row; setText also fires the
+        // watchers above.
+        holder.weightField.setText(item.mWeight > 0 ? String.valueOf(item.mWeight) : "");
+        holder.repsField.setText(item.mReps > 0 ? String.valueOf(item.mReps) : "");
         holder.setView.setText(Integer.toString(item.mSet));
         return row;
     }
 
     static class DataHolder {
+        RepsAndWeight item;
         EditText weightField;
         EditText repsField;
         TextView setView;

@@ -68,9 +68,9 @@ public class HorizontalNumberPicker extends LinearLayout
 			else
 				GetRepsFromAlertDialog();
 
-			// Returning false leaves the long press unconsumed, so the ordinary click may also
-			// fire after the dialog opens.
-			return false;
+			// Returning true consumes the long press, so the ordinary click does not also fire
+			// when the finger is lifted.
+			return true;
 		});
 		dec.setOnLongClickListener(view ->
 		{
@@ -78,7 +78,7 @@ public class HorizontalNumberPicker extends LinearLayout
 				GetWeightFromAlertDialog();
 			else
 				GetRepsFromAlertDialog();
-			return false;
+			return true;
 		});
 		mTextView.setOnClickListener(v ->
 		{
@@ -95,7 +95,7 @@ public class HorizontalNumberPicker extends LinearLayout
 			else
 				GetRepsFromAlertDialog();
 
-			return false;
+			return true;
 		});
 	}
 

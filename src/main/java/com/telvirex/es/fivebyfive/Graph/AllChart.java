@@ -34,13 +34,13 @@ public class AllChart extends Fragment
 {
     private LineChart mChart;
     /**
-     * Never cleared, so each further call to Update appends another copy of every data set to the
-     * chart.
+     * Cleared at the start of Update, so a further call replaces every data set on the chart.
      */
     private final ArrayList<LineDataSet> mDataSets = new ArrayList<>();
     private void Update()
     {
         mChart.resetTracking();
+        mDataSets.clear();
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Entry> entries1 = new ArrayList<>();
         ArrayList<Entry> entries2 = new ArrayList<>();

@@ -26,9 +26,6 @@ import java.util.ArrayList;
 public class BarbellRowChart extends Fragment
 {
     private LineChart mChart;
-    /**
-     * Not cleared between calls, so repeated Update calls stack duplicate data sets.
-     */
     ArrayList<LineDataSet> dataSets = new ArrayList<>();
 
     public void Update()
@@ -59,6 +56,9 @@ public class BarbellRowChart extends Fragment
 
         setComp1.setColor(color);
         setComp1.setCircleColor(color);
+        // Cleared first so repeated calls to Update replace the barbell row set instead of stacking
+        // duplicate lines.
+        dataSets.clear();
         dataSets.add(setComp1);
 
         LineData data = new LineData(labels, dataSets);

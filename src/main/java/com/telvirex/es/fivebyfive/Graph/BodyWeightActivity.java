@@ -41,7 +41,7 @@ public class BodyWeightActivity extends LocalizedActivity {
     private Button setDate;
     /**
      * Static so the anonymous list and dialog listeners can build dialogs and adapters; it holds
-     * the last created instance.
+     * the last created instance until it is destroyed.
      */
     static Activity mActivity;
     SQLAdapter sqlAdapter;
@@ -241,6 +241,8 @@ public class BodyWeightActivity extends LocalizedActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
         }
+        if (mActivity == this)
+            mActivity = null;
 
         super.onDestroy();
 

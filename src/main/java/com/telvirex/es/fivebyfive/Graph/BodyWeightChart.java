@@ -69,8 +69,9 @@ public class BodyWeightChart extends Fragment {
         set2.setColor(color2);
         set2.setCircleColor(color2);
 
-         // dataSets is a field and is never cleared, so each further Update call adds another pair
-         // of lines next to the old ones.
+         // Cleared first so repeated calls to Update replace the pair of lines instead of adding
+         // another pair next to the old ones.
+         dataSets.clear();
          dataSets.add(set1);
         dataSets.add(set2);
 

@@ -61,8 +61,9 @@ public class DeadLiftChart extends Fragment {
         set1.setColor(color);
         set1.setCircleColor(color); // set the color
 
-        // dataSets is a field that keeps growing, so repeated Update calls draw the line again as
-        // an extra set.
+        // Cleared first so repeated calls to Update replace the deadlift set instead of stacking
+        // duplicate lines.
+        dataSets.clear();
         dataSets.add(set1);
 
         // create a data object with the datasets

@@ -59,8 +59,9 @@ public class OverheadPressChart extends Fragment {
         set1.setColor(color);
         set1.setCircleColor(color); // set the color
 
-        // dataSets is a field that keeps growing, so repeated Update calls add a duplicate line
-        // each time.
+        // Cleared first so repeated calls to Update replace the overhead press set instead of
+        // stacking duplicate lines.
+        dataSets.clear();
         dataSets.add(set1);
 
 

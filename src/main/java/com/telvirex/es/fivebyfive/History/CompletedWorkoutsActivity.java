@@ -421,8 +421,8 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 
 	/**
 	 * Parses each visible set button's text into the saved reps, so each button must show a plain
-	 * integer. A non-numeric button or weight lands in the catch, which only logs the error, and
-	 * nothing is saved.
+	 * integer. A non-numeric button or weight lands in the catch, which logs the error and tells
+	 * the user that nothing was saved.
 	 */
 	public static void saveMainWorkoutSets(CompletedWorkoutsActivity activity, int nr_of_sets, CustomButton cb1, CustomButton cb2, CustomButton cb3, CustomButton cb4, CustomButton cb5, int[] performed_sets, int reps, CardView cardView, long id, View v3)
 	{
@@ -455,6 +455,7 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
         }
         }catch(Exception e){
         	utils.LogToFile("Error updating history: " + e.toString());
+        	activity.showSnackbar("Not saved", R.color.message_alert);
 		}
 	}
 
@@ -469,9 +470,14 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 		builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Empty input throws NumberFormatException, and nothing here catches it. Only the
-				// displayed weight changes; it is stored when the card's save button is pressed.
-				double weight = Double.parseDouble(input.getText().toString());
+				// Empty or unparsable input leaves the weight as it was. Only the displayed weight
+				// changes; it is stored when the card's save button is pressed.
+				double weight;
+				try {
+					weight = Double.parseDouble(input.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				TextView main_weight = (TextView)card.findViewById(R.id.main_weight_header);
 				main_weight.setText(utils.format_double(weight));
 			}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -35,6 +36,15 @@ public class ChartsTest extends AppTestBase {
         WorkOut workOut = new WorkOut(0, name, weight, new int[]{5, 5, 5, 5, 5}, 5, 5, new double[0], new int[0], "", state);
         workOut.setM_Date(utils.getDateFromString(date));
         SQLAdapter.getsInstance(context()).AddWorkOut(workOut);
+    }
+
+    private void logTheFiveLiftsAndABodyWeight() {
+        lift("Squat", 100, "2026-03-02", "Completed");
+        lift("Bench Press", 60, "2026-03-02", "Completed");
+        lift("Barbell row", 50, "2026-03-02", "Completed");
+        lift("Overhead press", 40, "2026-03-04", "Completed");
+        lift("Dead lift", 120, "2026-03-04", "Completed");
+        SQLAdapter.getsInstance(context()).AddBodyWeight(utils.getDateFromString("2026-03-03"), 80, 15, 0, "");
     }
 
     static MultiLineChartActivity open(Intent intent) {
@@ -94,13 +104,8 @@ public class ChartsTest extends AppTestBase {
 
     @Test
     public void allChartHoldsOneLinePerLiftAndTheBodyWeight() {
-        lift("Squat", 100, "2026-03-02", "Completed");
-        lift("Bench Press", 60, "2026-03-02", "Completed");
-        lift("Barbell row", 50, "2026-03-02", "Completed");
-        lift("Overhead press", 40, "2026-03-04", "Completed");
-        lift("Dead lift", 120, "2026-03-04", "Completed");
+        logTheFiveLiftsAndABodyWeight();
         lift("Front squat", 70, "2026-03-06", "Completed");
-        SQLAdapter.getsInstance(context()).AddBodyWeight(utils.getDateFromString("2026-03-03"), 80, 15, 0, "");
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("CUSTOM_LIFT_NAMES", "Front squat").commit();
 
         ChartData<LineDataSet> data = chartData(0, AllChart.class);
@@ -115,6 +120,26 @@ public class ChartsTest extends AppTestBase {
         assertEquals(Arrays.asList(Arrays.asList("100@2026-03-02"), Arrays.asList("60@2026-03-02"),
                 Arrays.asList("50@2026-03-02"), Arrays.asList("40@2026-03-04"), Arrays.asList("120@2026-03-04"),
                 Arrays.asList("80@2026-03-03"), Arrays.asList("70@2026-03-06")), lines);
+    }
+
+    @Test
+    public void eachChartWhoseViewIsMadeAgainShowsItsLinesOnce() {
+        logTheFiveLiftsAndABodyWeight();
+        MultiLineChartActivity activity = open(new Intent(context(), MultiLineChartActivity.class).putExtra("TabIndex", 0));
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        int[] lines = new int[7];
+        for (int tab = 0; tab < 7; tab++) {
+            Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+            lines[tab] = lineCount(page);
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+            assertEquals(lines[tab], lineCount(page));
+        }
+        assertEquals("[6, 1, 1, 1, 1, 1, 2]", Arrays.toString(lines));
+    }
+
+    private static int lineCount(Fragment page) {
+        return ((LineChart) page.getView().findViewById(R.id.chart1)).getData().getDataSets().size();
     }
 
     @Test

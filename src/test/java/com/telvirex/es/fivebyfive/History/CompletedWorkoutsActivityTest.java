@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class CompletedWorkoutsActivityTest extends AppTestBase {
 
@@ -59,6 +63,16 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses a picker's number and types into the dialog that opens. */
+    private static void type(View picker, String value, boolean applyToAll) {
+        picker.findViewById(R.id.hnp_edit_text).performLongClick();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.editTextDialogUserInput)).setText(value);
+        if (applyToAll) typed.findViewById(R.id.checkbox_apply_to_all_sets).performClick();
+        ((androidx.appcompat.app.AlertDialog) typed).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void answer(int button) {
@@ -90,6 +104,10 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
     public void editedSetCountAndWeightAreSaved() {
         CompletedWorkoutsActivity a = open(5, 5, 5, 5, 5, 5);
         a.findViewById(R.id.check_set_3).performClick();
+        // An empty weight changes nothing.
+        a.findViewById(R.id.edit_main_weight).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("100.0 lb", text(a.getWindow().getDecorView(), R.id.main_weight_header));
         a.findViewById(R.id.edit_main_weight).performClick();
         AlertDialog weightDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(weightDialog).getView()).setText("102.5");
@@ -166,12 +184,7 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         assertTrue(text(plates.getWindow().getDecorView(), R.id.selected_weight).contains("10.5"));
         assertEquals("Less than bar weight.", text(plates.getWindow().getDecorView(), R.id.plates_to_load));
 
-        first.findViewById(R.id.reps).findViewById(R.id.hnp_edit_text).performLongClick();
-        Dialog typed = ShadowDialog.getLatestDialog();
-        ((EditText) typed.findViewById(R.id.editTextDialogUserInput)).setText("12");
-        typed.findViewById(R.id.checkbox_apply_to_all_sets).performClick();
-        ((androidx.appcompat.app.AlertDialog) typed).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        type(first.findViewById(R.id.reps), "12", true);
         dips.findViewById(R.id.save).performClick();
 
         SharedData.competedAdditionalWorkOuts.clear();
@@ -179,6 +192,45 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         assertEquals(1, SharedData.competedAdditionalWorkOuts.size());
         assertEquals("[12, 12]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Reps()));
         assertEquals("[10.5, 10.0]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Weights()));
+    }
+
+    @Test
+    public void aRecycledSetRowEditsTheSetItNowShows() {
+        CompletedWorkoutsActivity a = open(5, 5, 5, 5, 5, 5);
+        ExerciseCard dips = (ExerciseCard) ((ViewGroup) a.findViewById(R.id.completed_workouts_llot)).getChildAt(3);
+        ListView sets = dips.findViewById(R.id.list_weight_reps);
+        View row = sets.getAdapter().getView(0, null, sets);
+        row = sets.getAdapter().getView(1, row, sets);
+        row.findViewById(R.id.weight).findViewById(R.id.hnp_btn_plus).performClick();
+        type(row.findViewById(R.id.reps), "6", false);
+        // Applying the weight to all sets copies the weight of the set the row now shows.
+        type(row.findViewById(R.id.weight), "12.5", true);
+        dips.findViewById(R.id.save).performClick();
+
+        SharedData.competedAdditionalWorkOuts.clear();
+        db().getAdditionlWorkOuts(TODAY);
+        assertEquals("[8, 6]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Reps()));
+        assertEquals("[12.5, 12.5]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Weights()));
+    }
+
+    @Test
+    public void aLongPressOnPlusOpensTheDialogWithoutAStep() {
+        CompletedWorkoutsActivity a = open(5, 5, 5, 5, 5, 5);
+        ExerciseCard dips = (ExerciseCard) ((ViewGroup) a.findViewById(R.id.completed_workouts_llot)).getChildAt(3);
+        dips.findViewById(R.id.header_card_name).performClick();
+        idle();
+        ListView sets = dips.findViewById(R.id.list_weight_reps);
+        View plus = sets.getChildAt(0).findViewById(R.id.reps).findViewById(R.id.hnp_btn_plus);
+        long down = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        assertTrue(typed.isShowing());
+        ((androidx.appcompat.app.AlertDialog) typed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("8", text(sets.getChildAt(0).findViewById(R.id.reps), R.id.hnp_edit_text));
     }
 
     @Test

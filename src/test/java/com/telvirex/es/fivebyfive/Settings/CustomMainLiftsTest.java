@@ -71,4 +71,27 @@ public class CustomMainLiftsTest extends AppTestBase {
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("Front squat", prefs.getString("CUSTOM_LIFT_NAMES", ""));
     }
+
+    @Test
+    public void aRecycledRowShowsAndEditsTheLiftItNowShows() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
+        prefs.edit().putString("CUSTOM_LIFT_NAMES", "Front squat;Dips").putFloat("CUSTOM_LIFT_TM_Front squat", 60)
+                .putFloat("CUSTOM_LIFT_TM_Dips", 40).commit();
+        activity = Robolectric.buildActivity(CustomMainLifts.class).setup().get();
+        activity.findViewById(R.id.add_set).performClick();
+        ListView list = activity.findViewById(R.id.list_custom_lifts_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.weight)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.inc)).getText().toString());
+        row = list.getAdapter().getView(1, row, list);
+        ((TextView) row.findViewById(R.id.weight)).setText("45");
+        ((TextView) row.findViewById(R.id.name)).setText("Chin ups");
+        activity.findViewById(R.id.remove_set).performClick();
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals("Front squat;Chin ups", prefs.getString("CUSTOM_LIFT_NAMES", ""));
+        assertEquals(60f, prefs.getFloat("CUSTOM_LIFT_TM_Front squat", 0), 0);
+        assertEquals(45f, prefs.getFloat("CUSTOM_LIFT_TM_Chin ups", 0), 0);
+    }
 }

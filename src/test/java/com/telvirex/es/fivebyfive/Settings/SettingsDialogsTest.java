@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -106,6 +107,20 @@ public class SettingsDialogsTest extends SettingsTestBase {
         d.findViewById(R.id.remove_set).performClick();
         ok(d);
         assertEquals("40", prefs().getString("DYNAMIC_WARMUP_PERCENTAGES", ""));
+    }
+
+    @Test
+    public void aRecycledWarmupRowEditsTheRowItNowShows() {
+        start();
+        Dialog d = open("WARMUP_DIALOG");
+        ListView rows = d.findViewById(R.id.list_weight_reps);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row = rows.getAdapter().getView(2, row, rows);
+        assertEquals("60.0", ((TextView) row.findViewById(R.id.weight)).getText().toString());
+        ((TextView) row.findViewById(R.id.weight)).setText("65");
+        ok(d);
+        assertEquals("40;50;65", prefs().getString("DYNAMIC_WARMUP_PERCENTAGES", ""));
+        assertEquals("5;5;3", prefs().getString("DYNAMIC_WARMUP_REPS", ""));
     }
 
     @Test
