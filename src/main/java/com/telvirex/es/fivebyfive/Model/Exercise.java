@@ -236,12 +236,9 @@ public class Exercise implements Serializable{
      * errors are only printed, so the caller is not told when a save fails.
      */
     public void saveToFile(Context context, String FileName) {
-        try {
-            FileOutputStream fos = context.openFileOutput(FileName, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(FileName, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(this);
-            os.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -217,12 +217,9 @@ public class WorkOut implements Serializable{
 
     public void saveToFile(Context context, String FileName) {
 
-        try {
-            FileOutputStream fos = context.openFileOutput(FileName, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(FileName, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(this);
-            os.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

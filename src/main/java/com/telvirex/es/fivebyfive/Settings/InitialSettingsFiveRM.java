@@ -390,7 +390,7 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
 
     /**
      * A stored percentage that does not parse leaves m_trainingMax at 50, and the error is only
-     * logged.
+     * logged. The field shows the value either way.
      */
     private void StoreTMCycle() {
 
@@ -401,6 +401,7 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
         }
 
         m_trainingMax_et = (EditText) findViewById(R.id.initial_setup_training_percentage_tv);
+        m_trainingMax_et.setText(String.valueOf(m_trainingMax));
     }
 
     /**
@@ -515,24 +516,29 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
     /**
      * Estimates a rounded max from a weight lifted for a number of reps. It returns 0 when the
      * weight or the reps are not positive. Example: 100 for 10 reps gives floor(100 / (1.0278 -
-     * 0.278) * 0.8888) = floor(118.54) = 118. With a step of 5 that becomes 120. When
-     * m_round_index is "1" the step is 2.5, so 118 becomes 117.5 and the int cast returns 117.
+     * 0.278) * 0.8888) = floor(118.54) = 118. With a step of 5 that becomes 120. The step follows
+     * m_round_index as the rounding radios set it: "0" is 2.5, "1" is 5, "2" is 10, "3" is 1 and
+     * "4" is 0.5, so with "0" 118 becomes 117.5.
      */
-    private int CalculateMax(double weight, int reps) {
+    private float CalculateMax(double weight, int reps) {
         double _max = 0.0;
 
         if (weight > 0 && reps > 0)
             _max =  Math.floor(weight / (1.0278 - 0.0278 * reps) * 0.8888);
         Double round_to = 5.0;
-        if (m_round_index .equals("1") )
-            round_to = 2.5;
+        switch (m_round_index) {
+            case "0": round_to = 2.5; break;
+            case "2": round_to = 10.0; break;
+            case "3": round_to = 1.0; break;
+            case "4": round_to = 0.5; break;
+        }
 
         // Rounding is skipped at zero, so an empty or invalid entry shows no max at all, not a
         // rounded one.
         if (_max > 0)
-            return (int)RoundValueTo(_max, round_to);
+            return (float)RoundValueTo(_max, round_to);
 
-        return (int) _max;
+        return (float) _max;
     }
 
 

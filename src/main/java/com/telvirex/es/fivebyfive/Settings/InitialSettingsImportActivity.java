@@ -70,9 +70,10 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
 
     /**
      * Before the live database is overwritten, the backup file must open as SQLite and the last
-     * row of SETTINGS must carry SharedData.Signature in column 1.
+     * row of SETTINGS must carry SharedData.Signature in column 1. Returns false when the backup
+     * was rejected or could not be copied.
      */
-    private void RestoreLocalBackup()
+    private boolean RestoreLocalBackup()
     {
         Context context= getApplicationContext();
         File extCacheDir = new File( context.getExternalCacheDir().getAbsolutePath());
@@ -82,10 +83,11 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         // Check that this is a valid file
         int version =0;
         String sig=null;
+        SQLiteDatabase db = null;
         try
         {
             File backupDB = new File(extCacheDir, "FiveFive.Backup");
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(backupDB.getPath(), null, SQLiteDatabase.OPEN_READONLY );
+            db = SQLiteDatabase.openDatabase(backupDB.getPath(), null, SQLiteDatabase.OPEN_READONLY );
             Cursor cursor =db.query ("SETTINGS",null, null, null, null,null,null);
 
             // A null cursor skips the signature check and falls through to the copy, and so does a
@@ -97,21 +99,24 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                     sig = cursor.getString(1);
                     version = cursor.getInt(2);
                 }
+                cursor.close();
                 db.close();
 
                 if( !SharedData.Signature.equals( sig) )
                 {
                     showSnackbar(getString(R.string.not_a_valid_file), R.color.message_alert );
-                    return;
+                    return false;
                 }
             }
 
         }
         catch (Exception ex)
         {
+            if (db != null)
+                db.close();
             Log.e( SharedData.TAG, ex.getMessage() );
             showSnackbar(getString(R.string.not_a_valid_file), R.color.message_alert );
-            return;
+            return false;
         }
 
         try
@@ -124,8 +129,8 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
             if(src.exists()) {
                 FileChannel backupDBchannel = new FileInputStream(src).getChannel();
                 FileChannel currentDBchannel = new FileOutputStream(currentDBFile).getChannel();
-                // This overwrites the live database file byte for byte. Failures here are only
-                // logged, and the caller still finishes with 401.
+                // This overwrites the live database file byte for byte. A failure here returns
+                // false, so the caller does not finish with 401.
                 currentDBchannel.transferFrom(backupDBchannel, 0, backupDBchannel.size());
                 backupDBchannel.close();
                 currentDBchannel.close();
@@ -133,20 +138,23 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
             // This runs even when the source file was missing, reloading settings from whatever
             // database is now in place.
             m_sqlAdapter.RestoreSettings();
-
+            return true;
         }
         catch (Exception ex)
         {
             Log.e( SharedData.TAG, ex.getMessage() );
+            showSnackbar(getString(R.string.error_saving), R.color.message_alert );
+            return false;
         }
     }
 
     /**
      * Takes a stream from the content picker, writes it to FiveFiveRestored in the external cache,
      * checks its signature, then installs it over the live database. The caller closes the stream
-     * only through this method.
+     * only through this method. Returns false when the file could not be read, was rejected or
+     * could not be copied.
      */
-    private void copyInputStreamToFile(InputStream inputStream) {
+    private boolean copyInputStreamToFile(InputStream inputStream) {
         Context context= getApplicationContext();
         File extCacheDir = new File( context.getExternalCacheDir().getAbsolutePath());
         File currentDB = Environment.getDataDirectory();
@@ -173,14 +181,17 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         catch (Exception ex)
         {
             Log.e( SharedData.TAG, ex.getMessage() );
+            showSnackbar(getString(R.string.not_a_valid_backup), R.color.message_alert );
+            return false;
         }
 
         // Check that this is a valid file
         int version =0;
         String sig=null;
+        SQLiteDatabase db = null;
         try
         {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(restoredDB.getPath(), null, SQLiteDatabase.OPEN_READONLY );
+            db = SQLiteDatabase.openDatabase(restoredDB.getPath(), null, SQLiteDatabase.OPEN_READONLY );
             Cursor cursor =db.query ("SETTINGS",null, null, null, null,null,null);
 
             if(cursor!= null)
@@ -190,6 +201,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                     sig = cursor.getString(1);
                     version = cursor.getInt(2);
                 }
+                cursor.close();
                 db.close();
 
                 // A file that opens as SQLite but lacks the expected signature is rejected without
@@ -197,16 +209,18 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                 if( !SharedData.Signature.equals( sig) )
                 {
                     showSnackbar(getString(R.string.not_a_valid_backup), R.color.message_alert );
-                    return;
+                    return false;
                 }
             }
 
         }
         catch (Exception ex)
         {
+            if (db != null)
+                db.close();
             Log.e( SharedData.TAG, ex.getMessage() );
             showSnackbar(getString(R.string.not_a_valid_backup), R.color.message_alert );
-            return;
+            return false;
         }
 
         try
@@ -222,11 +236,13 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                 currentDBchannel.close();
             }
             m_sqlAdapter.RestoreSettings();
-
+            return true;
         }
         catch (Exception ex)
         {
             Log.e( SharedData.TAG, ex.getMessage() );
+            showSnackbar(getString(R.string.error_saving), R.color.message_alert );
+            return false;
         }
     }
 
@@ -277,11 +293,11 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         restoreBackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The result is 401 even when the restore was rejected or failed, because
-               // RestoreLocalBackup reports problems only through the snackbar and the log.
-               RestoreLocalBackup();
-               setResult(401);
-               finish();
+               // A rejected or failed restore keeps this screen open with its snackbar.
+               if (RestoreLocalBackup()) {
+                   setResult(401);
+                   finish();
+               }
             }
         });
 
@@ -305,9 +321,10 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         if (requestCode == 7 && data != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                copyInputStreamToFile( inputStream);
-                this.setResult(401);
-                finish();
+                if (copyInputStreamToFile( inputStream)) {
+                    this.setResult(401);
+                    finish();
+                }
             }
             catch (Exception ex)
             {

@@ -51,13 +51,12 @@ public class SQLAdapter {
     }
 
     /**
-     * Parses a ";"-separated list of doubles written by the add methods. Null gives an empty
-     * array. A trailing ";" is tolerated because split drops trailing empty strings. An empty
-     * string yields one empty element, and any unparsable element throws NumberFormatException to
-     * the caller.
+     * Parses a ";"-separated list of doubles written by the add methods. Null or an empty string
+     * gives an empty array. A trailing ";" is tolerated because split drops trailing empty
+     * strings. Any unparsable element throws NumberFormatException to the caller.
      */
     private double[] GetDoublesFromString(String weights) {
-        if (weights == null)
+        if (weights == null || weights.isEmpty())
             return new double[0];
         String[] allweights = weights.split(";");
         double[] all = new double[allweights.length];
@@ -68,12 +67,12 @@ public class SQLAdapter {
     }
 
     /**
-     * Parses a ";"-separated list of ints. Null gives an empty array. On the first bad element the
-     * error is logged and the partly filled array is returned, with 0 in every remaining slot. For
-     * example, "5;x;5" gives [5, 0, 0], and "" gives [0].
+     * Parses a ";"-separated list of ints. Null or an empty string gives an empty array. On the
+     * first bad element the error is logged and the partly filled array is returned, with 0 in
+     * every remaining slot. For example, "5;x;5" gives [5, 0, 0].
      */
     private int[] GetIntsFromString(String ints) {
-        if (ints == null)
+        if (ints == null || ints.isEmpty())
             return new int[0];
         String[] allints = ints.split(";");
         int[] all = new int[allints.length];
@@ -514,6 +513,10 @@ public class SQLAdapter {
             while (addCursor.moveToNext());
         }
 
+        if (cursor != null)
+            cursor.close();
+        if (addCursor != null)
+            addCursor.close();
         db.close();
         return dates;
 
@@ -1119,6 +1122,9 @@ public class SQLAdapter {
             cursor.moveToFirst();
             maxWeight = cursor.getFloat(0);
         }
+        if (cursor != null)
+            cursor.close();
+        db.close();
         return maxWeight;
 
     }

@@ -53,9 +53,11 @@ public class WeightPlatesCalculator {
 
         // Fill the rest with 0.5 plates when rounding to 1.0.
         if (SharedData.getRoundTo() == 1.0 && calc >= 0.5 && weights[weights.length - 1] == 0.5 ) {
-            // The count is rounded down, so a leftover under 0.5 stays in calc.
-            to_add.append((int)(calc / 0.5)).append(" x 0.5");
-            calc = calc % 0.5;
+            // The count is rounded down and capped by the 0.5 plates left, like the loop above;
+            // whatever they cannot cover stays in calc.
+            int halves = Math.min((int)(calc / 0.5), numbers[weights.length - 1] - platesCount[weights.length - 1]);
+            to_add.append(halves).append(" x 0.5");
+            calc = calc - halves * 0.5;
         }
 
         if (calc > 0)

@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.telvirex.es.fivebyfive.AppTestBase;
 import com.telvirex.es.fivebyfive.R;
@@ -40,6 +42,7 @@ public class InitialSetupTest extends AppTestBase {
             ((EditText) activity.findViewById(lift[0])).setText("100");
             ((EditText) activity.findViewById(lift[1])).setText("5");
         }
+        ((EditText) activity.findViewById(R.id.initial_setup_training_percentage_tv)).setText("80");
         activity.findViewById(R.id.initial_setup_btn).performClick();
 
         assertTrue(activity.isFinishing());
@@ -54,6 +57,18 @@ public class InitialSetupTest extends AppTestBase {
         // the form shows what was saved when it is opened again
         activity = Robolectric.buildActivity(InitialSettingsFiveRM.class).setup().get();
         assertEquals("5", ((EditText) activity.findViewById(R.id.edit_box_br_reps)).getText().toString());
+        assertEquals("5", ((EditText) activity.findViewById(R.id.edit_box_squat_reps)).getText().toString());
+        assertEquals("80", ((EditText) activity.findViewById(R.id.initial_setup_training_percentage_tv)).getText().toString());
+    }
+
+    @Test
+    public void maxIsRoundedToTheChosenStep() {
+        InitialSettingsFiveRM activity = Robolectric.buildActivity(InitialSettingsFiveRM.class).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.prefs_inc_values_rg)).check(R.id.prefs_inc_radio_25);
+        ((EditText) activity.findViewById(R.id.edit_box_squat_weight)).setText("100");
+        ((EditText) activity.findViewById(R.id.edit_box_squat_reps)).setText("10");
+        // 100 x 10 estimates 118, which the 2.5 step makes 117.5
+        assertEquals("117.5", ((TextView) activity.findViewById(R.id.edit_box_squat_rpm)).getText().toString());
     }
 
     @Test
@@ -80,9 +95,14 @@ public class InitialSetupTest extends AppTestBase {
     }
 
     @Test
-    public void restoresTheLocalBackup() throws Exception {
-        databaseCopy("FiveFive.Backup", true);
+    public void restoresTheLocalBackupAndRefusesOneWithoutSignature() throws Exception {
+        databaseCopy("FiveFive.Backup", false);
         InitialSettingsImportActivity activity = Robolectric.buildActivity(InitialSettingsImportActivity.class).setup().get();
+        activity.findViewById(R.id.initial_setup_import_from_previous_tv).performClick();
+        assertFalse(activity.isFinishing());
+
+        databaseCopy("FiveFive.Backup", true);
+        activity = Robolectric.buildActivity(InitialSettingsImportActivity.class).setup().get();
         activity.findViewById(R.id.initial_setup_import_from_previous_tv).performClick();
         assertEquals(SharedData.RESULT_CODE_INITIAL_SETUP_DONE, shadowOf(activity).getResultCode());
         assertTrue(SQLAdapter.getsInstance(context()).GetAllAdditionalWorkoutNames().contains("Curl"));
@@ -98,6 +118,7 @@ public class InitialSetupTest extends AppTestBase {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(unsigned)));
         assertFalse(SQLAdapter.getsInstance(context()).GetAllAdditionalWorkoutNames().contains("Curl"));
+        assertFalse(activity.isFinishing());
 
         File signed = databaseCopy("signed", true);
         activity = Robolectric.buildActivity(InitialSettingsImportActivity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvirex.es.fivebyfive.AppTestBase;
 import com.telvirex.es.fivebyfive.Model.WorkOut;
+import com.telvirex.es.fivebyfive.Utils.SharedData;
 import com.telvirex.es.fivebyfive.Utils.utils;
 
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class SQLAdapterTest extends AppTestBase {
         assertEquals(1, db.GetLastWorkOutType());
         assertEquals("B", db.GetCompletedWorkoutType("2026-03-09"));
         assertEquals("felt good", db.getNotes("2026-03-09"));
+    }
+
+    @Test
+    public void liftWithoutWarmupsOrSetsReadsBackEmpty() {
+        SQLAdapter db = SQLAdapter.getsInstance(context());
+        WorkOut lift = new WorkOut(0, "Squat", 100, new int[0], 5, 5, new double[0], new int[0], "", "Completed");
+        lift.setM_Date(utils.getDateFromString("2026-03-09"));
+        db.AddWorkOut(lift);
+        assertTrue(db.getMainWorkOuts("2026-03-09"));
+        assertEquals(0, SharedData.completedMainWorkouts.get(0).getM_WarmupWeights().length);
     }
 
     @Test
