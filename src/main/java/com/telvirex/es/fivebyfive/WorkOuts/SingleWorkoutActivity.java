@@ -91,7 +91,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
     private static final MediaPlayer                        m_MediaPlayer           = new MediaPlayer();
     private static Uri                                      m_TimerSoundUri;
-    private static Context                                  AppContext;
+    private       Context                                   AppContext;
     private static final String                             NOTIFICATION_CHANNEL_ID = "Rest Timer";
     private static final String                             NOTIFICATION_CHANNEL_NAME = "Rest Timer";
     private static final String                             NOTIFICATION_CHANNEL_DESC = "Notify when rest timer is elapsed";
@@ -293,6 +293,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                     if (weight < SharedData.GetBarWeight(getApplicationContext(), exercise)) {
                         weight = SharedData.GetBarWeight(getApplicationContext(), exercise);
                     }
+                    warmup = CalculateWarmUpWeights(weight, barWeight);
 
                     // The saw-tooth marker is shown on the card whose id was passed in, so the id
                     // must be a card that contains that image.
@@ -1499,7 +1500,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                                 .setSmallIcon(R.drawable.ic_action_av_av_timer)
                                 .setContentTitle(AppContext.getString(R.string.app_name))
                                 .setSound(m_TimerSoundUri)
-                                .setLights(android.R.color.white, 1000, 1000)
+                                .setLights(Color.WHITE, 1000, 1000)
                                 .setAutoCancel(true)
                                 .setContentText(AppContext.getString(R.string.timer_elapsed))
                                 .setContentIntent(pendingIntent);
@@ -1512,8 +1513,8 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                             mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
 
                         Notification notification = mBuilder.build();
-                        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                         mNotificationManager.notify(NOTIFICATION_ID, notification);
                     } catch (Exception e) {
@@ -1722,7 +1723,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
     /**
      * Shows a blinking overlay for 10 seconds when the visual indication option is on. The dismiss
-     * is scheduled on a background executor thread.
+     * is scheduled on a background executor thread, which ends once it has run.
      */
     private void createNotification() {
         // Get filters
@@ -1742,13 +1743,17 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
         anim.setRepeatCount(Animation.INFINITE);
         tv.startAnimation(anim);
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getApplicationContext());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogLayout);
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        executorService.schedule(() -> alertDialog.dismiss(), 10, TimeUnit.SECONDS);
+        // The dismiss runs on the UI thread, and not once the screen is gone with its windows.
+        executorService.schedule(() -> runOnUiThread(() -> {
+            if (!isDestroyed()) alertDialog.dismiss();
+        }), 10, TimeUnit.SECONDS);
+        executorService.shutdown();
     }
 
     /**
@@ -2005,8 +2010,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         m_Assistance_exercises_place_holder = findViewById(R.id.assistance_exercises_container);
 
-        // A static reference to this activity, used for notifications, dialogs and lookups in
-        // other methods. It is replaced by each new instance.
+        // This activity, used for notifications, dialogs and lookups in other methods.
         AppContext = this;
 
         m_defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

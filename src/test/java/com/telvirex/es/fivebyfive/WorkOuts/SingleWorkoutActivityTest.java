@@ -255,6 +255,21 @@ public class SingleWorkoutActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theTimeUpOverlayComesWithTheElapsedNotification() {
+        prefs().edit().putBoolean("VISUAL_INDICATION", true).putString("DefaultTimerValue", "0.5").commit();
+        SingleWorkoutActivity a = start();
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(a).clickMenuItem(R.id.action_timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNotNull(shadowOf(nm).getNotification(50000));
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertNotNull(overlay.findViewById(R.id.text));
+        assertTrue(overlay.isShowing());
+        // a device refuses a window without the screen's token
+        assertNotNull(overlay.getWindow().getAttributes().token);
+    }
+
+    @Test
     public void aSetStartsTheRestTimer() {
         SingleWorkoutActivity a = start();
         tapSets(a, 0, 1);
@@ -406,5 +421,15 @@ public class SingleWorkoutActivityTest extends AppTestBase {
         tapSets(a, 0, 1, 1, 1);
         save(a);
         assertEquals("Squat|3|5;5;5;|Completed", query("select Name, Sets, PerformedSetsReps, State from MAIN_LIFTS where _id = 4").trim());
+    }
+
+    @Test
+    public void aSawToothSessionWarmsUpFromTheLoweredWeight() {
+        for (int i = 0; i < 5; i++) storeLift("Squat", 200, 5, "Completed");
+        prefs().edit().putBoolean("PREFS_SHOW_SAW_TOOTH", true).commit();
+        SharedData.mIsFullFeature = true;
+        SingleWorkoutActivity a = start();
+        assertEquals("170", text(a, 0, R.id.main_weight_header));
+        assertEquals("100", text(a, 0, R.id.warm_up_3));
     }
 }
