@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class AdditionalExerciseActivity extends AppCompatActivity {
 	/**
-	 * Static handle to the last created instance, set in onCreate.
+	 * Static handle to the last created instance, set in onCreate and cleared in onDestroy.
 	 */
 	static Activity currentInstance;
 	private Button addSetButton;
@@ -79,7 +79,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         sets = new ArrayList();
         timerMinutes = 0.0F;
         hasSets = false;
-        // Created per activity and reset, not released, in stopTimer.
+        // Created per activity, reset in stopTimer and released in onDestroy.
         alarmPlayer = new MediaPlayer();
     }
 
@@ -283,6 +283,8 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         // Result code 2 is set on every exit path so the caller always receives the same code.
         setResult(2);
         stopTimer();
+        alarmPlayer.release();
+        currentInstance = null;
         super.onDestroy();
     }
 

@@ -37,9 +37,9 @@ import java.util.Arrays;
 public class EditDays extends AppCompatActivity implements DragSortListView.DropListener, DragSortListView.RemoveListener {
     private Toolbar toolbar;                              // Standard Toolbar
     /**
-     * Static field that holds the latest created instance of this activity.
+     * This activity.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private SharedPreferences m_defaultPreferences;
 

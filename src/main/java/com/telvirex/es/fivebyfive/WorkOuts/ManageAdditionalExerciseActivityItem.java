@@ -111,9 +111,8 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
         try {
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
                     true));
-            // The hh pattern gives a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 are
-            // written the same way.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy-hh:mm.ss");
+            // The HH pattern gives a 24-hour clock, so 09:00 and 21:00 are told apart.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy-HH:mm.ss");
             Date date = new Date();
             buf.append(dateFormat.format(date));
             buf.append(" - ");

@@ -23,7 +23,7 @@ import java.util.Arrays;
  * Lists a workout's exercises and saves their new order to the database after every drag and drop.
  */
 public class ReorderExercises extends AppCompatActivity implements DragSortListView.DropListener {
-	private static Activity currentInstance = null;
+	private Activity currentInstance = null;
 	private Toolbar toolbar;
 	private DragSortListView listView;
 	private ArrayAdapter adapter;

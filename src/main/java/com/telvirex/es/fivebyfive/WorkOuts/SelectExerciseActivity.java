@@ -126,7 +126,8 @@ public class SelectExerciseActivity extends LocalizedActivity {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // When user changed the Text
-                // filter() runs asynchronously; the card follows the count of this text's matches.
+                // filter() runs asynchronously; the card follows the count of this text's matches
+                // and is hidden while the text matches an exercise.
                 adapter.getFilter().filter(cs, count -> {
                 if (count <= 0) {
                     final Button addbutton = findViewById(R.id.add_new_exe_to_list_button);
@@ -188,7 +189,8 @@ public class SelectExerciseActivity extends LocalizedActivity {
                             }
                         }
                     });
-                }
+                } else
+                    add_new_exe_to_list_llyout.setVisibility(View.GONE);
                 });
             }
 

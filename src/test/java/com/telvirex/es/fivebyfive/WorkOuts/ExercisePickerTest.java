@@ -80,6 +80,12 @@ public class ExercisePickerTest extends AppTestBase {
         type(a, R.id.inputSearch, "Hammer curl");
         waitFor(() -> card.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, card.getVisibility());
+        // a text that matches again hides it
+        type(a, R.id.inputSearch, "Cu");
+        waitFor(() -> card.getVisibility() == View.GONE);
+        assertEquals(View.GONE, card.getVisibility());
+        type(a, R.id.inputSearch, "Hammer curl");
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
         fillForm(a, "12.5", "10", "2.5", "1.5");
         a.findViewById(R.id.add_new_exe_to_list_button).performClick();
 
