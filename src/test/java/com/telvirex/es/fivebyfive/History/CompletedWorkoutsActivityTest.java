@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.telvirex.es.fivebyfive.AppTestBase;
 import com.telvirex.es.fivebyfive.Controls.ExerciseCard;
+import com.telvirex.es.fivebyfive.Model.AdditionalWorkOut;
 import com.telvirex.es.fivebyfive.Model.WorkOut;
 import com.telvirex.es.fivebyfive.R;
 import com.telvirex.es.fivebyfive.Sql.SQLAdapter;
@@ -55,6 +56,12 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         SharedData.completedMainWorkouts.clear();
         db().getMainWorkOuts(TODAY);
         return SharedData.completedMainWorkouts.isEmpty() ? null : SharedData.completedMainWorkouts.get(0);
+    }
+
+    private java.util.List<AdditionalWorkOut> storedAssistance() {
+        SharedData.competedAdditionalWorkOuts.clear();
+        db().getAdditionlWorkOuts(TODAY);
+        return SharedData.competedAdditionalWorkOuts;
     }
 
     private static String text(View root, int id) {
@@ -187,11 +194,9 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         type(first.findViewById(R.id.reps), "12", true);
         dips.findViewById(R.id.save).performClick();
 
-        SharedData.competedAdditionalWorkOuts.clear();
-        db().getAdditionlWorkOuts(TODAY);
-        assertEquals(1, SharedData.competedAdditionalWorkOuts.size());
-        assertEquals("[12, 12]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Reps()));
-        assertEquals("[10.5, 10.0]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Weights()));
+        assertEquals(1, storedAssistance().size());
+        assertEquals("[12, 12]", java.util.Arrays.toString(storedAssistance().get(0).getM_Reps()));
+        assertEquals("[10.5, 10.0]", java.util.Arrays.toString(storedAssistance().get(0).getM_Weights()));
     }
 
     @Test
@@ -206,11 +211,8 @@ public class CompletedWorkoutsActivityTest extends AppTestBase {
         // Applying the weight to all sets copies the weight of the set the row now shows.
         type(row.findViewById(R.id.weight), "12.5", true);
         dips.findViewById(R.id.save).performClick();
-
-        SharedData.competedAdditionalWorkOuts.clear();
-        db().getAdditionlWorkOuts(TODAY);
-        assertEquals("[8, 6]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Reps()));
-        assertEquals("[12.5, 12.5]", java.util.Arrays.toString(SharedData.competedAdditionalWorkOuts.get(0).getM_Weights()));
+        assertEquals("[8, 6]", java.util.Arrays.toString(storedAssistance().get(0).getM_Reps()));
+        assertEquals("[12.5, 12.5]", java.util.Arrays.toString(storedAssistance().get(0).getM_Weights()));
     }
 
     @Test
