@@ -50,7 +50,7 @@ public class AdditionalWorkOut {
             totalW += m_Weights[i] * m_Reps[i];
         }
 
-        return (double) totalW;
+        return totalW;
     }
 
     public Date getM_Date() {

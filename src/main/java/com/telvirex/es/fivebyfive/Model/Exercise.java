@@ -94,7 +94,7 @@ public class Exercise implements Serializable{
             totalW += mWeights[i] * mReps[i];
         }
 
-        return (double) totalW;
+        return totalW;
     }
 
     /**

@@ -87,7 +87,7 @@ public class WorkOut implements Serializable{
         {
             totalReps += m_PerformedSets[i];
         }
-        return (int) totalReps;
+        return totalReps;
     }
 
     private int[] additionalExercises;
@@ -176,7 +176,7 @@ public class WorkOut implements Serializable{
             totalW += getM_PerformedSets()[i] * getM_MainWeight();
         }
 
-        return (double) totalW;
+        return totalW;
     }
 
     /**
@@ -190,7 +190,7 @@ public class WorkOut implements Serializable{
             totalW += getM_WarmupWeights()[i] * getM_WarmupReps()[i];
         }
 
-        return (double) totalW;
+        return totalW;
     }
 
     /**

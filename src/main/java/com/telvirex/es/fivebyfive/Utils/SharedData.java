@@ -42,9 +42,9 @@ public class SharedData {
     public static ArrayList<WorkOut> completedMainWorkouts = new ArrayList<WorkOut>();
     public static ArrayList<AdditionalWorkOut> competedAdditionalWorkOuts = new ArrayList<AdditionalWorkOut>();
     public static String Notes = "";
-    public static float Rating = (float) 0;
+    public static float Rating = 0f;
     public static Date LastWorkOutDate;
-    public static float default_timer = (float) 0;
+    public static float default_timer = 0f;
     public static boolean keepScreenOn = true;
     public static String DatabaseName = "WORKOUTSITTAPPA5x5.db";
 
