@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -30,10 +29,10 @@ public class ExportToCsv
 	 * Export assistance exercises to a CSV file
 	 *
 	 * @param ctx    context
-	 * @param string Lines to export, one per row
+	 * @param lines  Lines to export, one per row
 	 * @return True on success
 	 */
-	public static boolean generateAssistanceCsvFile(Context ctx, ArrayList<String> string)
+	public static boolean generateAssistanceCsvFile(Context ctx, ArrayList<String> lines)
 	{
 		try
 		{
@@ -46,17 +45,15 @@ public class ExportToCsv
 				Log.d(SharedData.TAG, "generateCsvFile: false");
 			}
 			String csv = ctx.getExternalCacheDir().getAbsolutePath() + "/5x5AssistanceExercises.csv";
-			File file1 = new File(csv);
-			FileWriter fileWriter = new FileWriter(file1);
+			File csvFile = new File(csv);
+			FileWriter fileWriter = new FileWriter(csvFile);
 			CSVWriter csvWriter = new CSVWriter(fileWriter,
 				CSVWriter.DEFAULT_SEPARATOR);
 			// Each input string becomes a single-field row, quoted and escaped by CSVWriter.
-			for (int i = 0; i < string.size(); i++)
+			for (int i = 0; i < lines.size(); i++)
 			{
-				String a = string.get(i);
-				List<String> list = new ArrayList<>();
-				list.add(a);
-				String[] data = {a};
+				String line = lines.get(i);
+				String[] data = {line};
 				csvWriter.writeNext(data);
 			}
 			csvWriter.close();
