@@ -14,17 +14,17 @@ public class NewAdditionalWorkOut {
     private float time;
 
     /**
-     * Arguments are stored in the order given; the names Aday and Bary map to mADay and mBDay.
+     * Arguments are stored in the order given.
      */
-    public NewAdditionalWorkOut(int id, String name, float weight, int reps, float stepsize, int Aday, int Bary,
+    public NewAdditionalWorkOut(int id, String name, float weight, int reps, float stepsize, int aDay, int bDay,
                                 float time) {
         mId = id;
         mName = name;
         mWeight = weight;
         mReps = reps;
         mStepsize = stepsize;
-        mADay = Aday;
-        mBDay = Bary;
+        mADay = aDay;
+        mBDay = bDay;
         this.time = time;
     }
 
