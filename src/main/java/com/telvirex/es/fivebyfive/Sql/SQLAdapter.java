@@ -1758,26 +1758,26 @@ public class SQLAdapter {
             editor.putString(sqlHelper.PREFS_KEY_WEIGHT_UNIT,
                     cursor.getString(cursor.getColumnIndex(sqlHelper.PREFS_KEY_WEIGHT_UNIT)));
 
-            int b = cursor.getInt(cursor.getColumnIndex(sqlHelper.WORKOUT_STARTED));
-            if (b == 0)
+            int storedValue = cursor.getInt(cursor.getColumnIndex(sqlHelper.WORKOUT_STARTED));
+            if (storedValue == 0)
                 editor.putBoolean(sqlHelper.WORKOUT_STARTED, false);
             else
                 editor.putBoolean(sqlHelper.WORKOUT_STARTED, true);
 
-            b = cursor.getInt(cursor.getColumnIndex(sqlHelper.PREFS_KEY_SHOW_WARMUP_SETS));
-            if (b == 0)
+            storedValue = cursor.getInt(cursor.getColumnIndex(sqlHelper.PREFS_KEY_SHOW_WARMUP_SETS));
+            if (storedValue == 0)
                 editor.putBoolean(sqlHelper.PREFS_KEY_SHOW_WARMUP_SETS, false);
             else
                 editor.putBoolean(sqlHelper.PREFS_KEY_SHOW_WARMUP_SETS, true);
 
-            b = cursor.getInt(cursor.getColumnIndex(sqlHelper.KEY_PREFS_AUTO_SWITCH));
-            if (b == 0)
+            storedValue = cursor.getInt(cursor.getColumnIndex(sqlHelper.KEY_PREFS_AUTO_SWITCH));
+            if (storedValue == 0)
                 editor.putBoolean(sqlHelper.KEY_PREFS_AUTO_SWITCH, false);
             else
                 editor.putBoolean(sqlHelper.KEY_PREFS_AUTO_SWITCH, true);
 
-            b = cursor.getInt(cursor.getColumnIndex(sqlHelper.welcomeScreenShown));
-            if (b == 0)
+            storedValue = cursor.getInt(cursor.getColumnIndex(sqlHelper.welcomeScreenShown));
+            if (storedValue == 0)
                 editor.putBoolean(sqlHelper.welcomeScreenShown, false);
             else
                 editor.putBoolean(sqlHelper.welcomeScreenShown, true);
