@@ -1,10 +1,13 @@
 package com.telvirex.es.fivebyfive.WorkOuts;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.RadioGroup;
@@ -31,15 +34,11 @@ public class ReorderExercises extends AppCompatActivity implements DragSortListV
 	SQLAdapter workoutDb;
 	String workoutName;
 
-	static void access$100(ReorderExercises reorderexercises, String s) {
-		reorderexercises.loadExerciseOrder(s);
-	}
-
 	/**
 	 * The parameter is not used; the order is read for the workoutName field, so the field must be
 	 * set before this call.
 	 */
-	private void loadExerciseOrder(String s) {
+	private void loadExerciseOrder(String name) {
 		String[] order = workoutDb.GetAllAdditionalWorkoutsForWorkoutDayAsArray(workoutName);
 		if (order != null)
 			exerciseNames = new ArrayList<>(Arrays.asList(order));
@@ -58,18 +57,16 @@ public class ReorderExercises extends AppCompatActivity implements DragSortListV
 				listView);
 		sortController.setDragHandleId(R.id.text);
 		SimpleFloatViewManager floatController = new SimpleFloatViewManager(listView);
-		// 0 is passed as the float view's background color.
-		floatController.setBackgroundColor(0);
+		floatController.setBackgroundColor(Color.TRANSPARENT);
 		listView.setFloatViewManager(floatController);
 	}
 
 	// Moves the dropped item and stores the new exercise order
-	public void drop(int i, int j) {
-		// i is the position the item is dragged from and j the position it is dropped at; removing
-		// before inserting keeps j relative to the shortened list.
-		String item = (String) adapter.getItem(i);
+	public void drop(int from, int to) {
+		// Removing the item before inserting it keeps the drop position relative to the shortened list.
+		String item = (String) adapter.getItem(from);
 		adapter.remove(item);
-		adapter.insert(item, j);
+		adapter.insert(item, to);
 		String[] order = new String[adapter.getCount()];
 		for (int k = 0; k < order.length; k++)
 			order[k] = (String) adapter.getItem(k);
@@ -81,7 +78,7 @@ public class ReorderExercises extends AppCompatActivity implements DragSortListV
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reorder_exercises);
 		if (SharedData.keepScreenOn)
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		workoutDb = SQLAdapter.getsInstance(getApplicationContext());
 		setTitle(getResources().getString(R.string.reorder));
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
@@ -105,7 +102,7 @@ public class ReorderExercises extends AppCompatActivity implements DragSortListV
 		// Hides the soft keyboard if a view still has focus when the screen is torn down.
 		View focusedComponent = getWindow().getCurrentFocus();
 		if (focusedComponent != null) {
-			InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			manager.hideSoftInputFromWindow(
 					focusedComponent.getWindowToken(), 0);
 		}
@@ -134,7 +131,7 @@ public class ReorderExercises extends AppCompatActivity implements DragSortListV
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			activity.workoutName = checkedId == R.id.reorder_rb_a ? "A" : "B";
-			access$100(activity, activity.workoutName);
+			activity.loadExerciseOrder(activity.workoutName);
 		}
 	}
 }
