@@ -67,10 +67,6 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
     private String notes;
     private boolean hasSets;
 
-    static {
-        currentInstance = null;
-    }
-
     public AdditionalExerciseActivity() {
         weightStep = 2.5;
         workoutName = "";
@@ -81,10 +77,6 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         hasSets = false;
         // Created per activity, reset in stopTimer and released in onDestroy.
         alarmPlayer = new MediaPlayer();
-    }
-
-    static CardView access$000(AdditionalExerciseActivity activity, String s, int[] is, double[] ds) {
-        return activity.buildExerciseCard(s, is, ds);
     }
 
     /**
@@ -138,10 +130,6 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         // Ticks every second for l milliseconds.
         timer = new RestCountDownTimer(this, l, 1000L);
         timer.start();
-    }
-
-    static void access$200(AdditionalExerciseActivity activity, long l) {
-        activity.startTimer(l);
     }
 
     private android.view.View.OnClickListener createRepsListener(int i) {
@@ -439,7 +427,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         }
 
         void start(long millis) {
-            access$200((AdditionalExerciseActivity) context, millis);
+            ((AdditionalExerciseActivity) context).startTimer(millis);
         }
 
         @Override
@@ -531,7 +519,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             new AlertDialog.Builder(activity)
-                    .setView(access$000(activity, entry.getM_Name(), entry.getM_Reps(), entry.getM_Weights()))
+                    .setView(activity.buildExerciseCard(entry.getM_Name(), entry.getM_Reps(), entry.getM_Weights()))
                     .setPositiveButton(android.R.string.ok, null).show();
         }
     }
