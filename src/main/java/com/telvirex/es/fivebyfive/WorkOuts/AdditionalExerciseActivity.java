@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -16,10 +17,13 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -84,7 +88,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
      * length or this throws.
      */
     private CardView buildExerciseCard(String s, int array[], double array1[]) {
-        CardView cardview = (CardView) ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.cardview_template, null).findViewById(R.id.card_view_template);
+        CardView cardview = (CardView) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cardview_template, null).findViewById(R.id.card_view_template);
         ((TextView) cardview.findViewById(R.id.exercise_name)).setText(s);
         TableLayout tablelayout = (TableLayout) cardview.findViewById(R.id.main_table_workout);
         TableRow tablerow = new TableRow(getApplicationContext());
@@ -116,11 +120,11 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
     }
 
     private TextView createTextView(String s, boolean flag) {
-        LayoutInflater layoutinflater = (LayoutInflater) getBaseContext().getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TextView textview = (TextView) layoutinflater.inflate(R.layout.textview_tempalte, null).findViewById(R.id.textView);
         textview.setText(s);
         if (flag)
-            textview.setGravity(5);
+            textview.setGravity(Gravity.RIGHT);
         return textview;
     }
 
@@ -165,13 +169,12 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
             startTimer((long) (f * 60000.0F));
         } else {
             Dialog dialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; requestFeature must run
-            // before setContentView.
-            dialog.getWindow().requestFeature(1);
-            dialog.getWindow().setFlags(1024, 1024);
+            // requestFeature must run before setContentView.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.timer);
-            // 0 is a transparent color, so only the layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout's own background shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RadioGroup radiogroup = (RadioGroup) dialog.findViewById(R.id.timer_radio_group_id);
             CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.use_default_timer_check_box);
             radiogroup.setOnCheckedChangeListener(new TimerDialogListener(this, checkbox, dialog));
@@ -214,7 +217,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         setContentView(R.layout.additional_exercise);
         // keep the screen on
         if (SharedData.keepScreenOn)
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         workoutDb = SQLAdapter.getsInstance(getApplicationContext());
         // getExtras() is used without a null check, so the starting intent must carry these
         // extras.
@@ -255,9 +258,9 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.Remove)).setOnClickListener(new RemoveSetListener(this));
         exerciseentry = workoutDb.GetLastRepsAndSets(workoutName);
         button = (Button) findViewById(R.id.History);
-        // 8 is View.GONE; the listener is still attached even when the entry is null.
+        // The listener is still attached even when the entry is null.
         if (exerciseentry == null)
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         button.setOnClickListener(new HistoryListener(this, exerciseentry));
         ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetListener(this));
     }
