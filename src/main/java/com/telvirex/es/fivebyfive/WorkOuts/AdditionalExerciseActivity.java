@@ -84,60 +84,60 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a card with a header row and one row per set; array and array1 must be the same
+     * Builds a card with a header row and one row per set; reps and weights must be the same
      * length or this throws.
      */
-    private CardView buildExerciseCard(String s, int array[], double array1[]) {
+    private CardView buildExerciseCard(String name, int reps[], double weights[]) {
         CardView cardview = (CardView) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cardview_template, null).findViewById(R.id.card_view_template);
-        ((TextView) cardview.findViewById(R.id.exercise_name)).setText(s);
+        ((TextView) cardview.findViewById(R.id.exercise_name)).setText(name);
         TableLayout tablelayout = (TableLayout) cardview.findViewById(R.id.main_table_workout);
-        TableRow tablerow = new TableRow(getApplicationContext());
-        TextView textview = createTextView(getResources().getString(R.string.sets), false);
-        textview.setTextColor(getResources().getColor(R.color.colorAccent));
-        tablerow.addView(textview);
-        TextView textview1 = createTextView(getResources().getString(R.string.Reps), false);
-        textview1.setTextColor(getResources().getColor(R.color.colorAccent));
-        tablerow.addView(textview1);
-        TextView textview2 = createTextView(getResources().getString(R.string.weight), false);
-        textview2.setTextColor(getResources().getColor(R.color.colorAccent));
-        tablerow.addView(textview2);
-        tablelayout.addView(tablerow);
-        for (int i = 0; i < array.length; i++) {
-            TableRow tablerow1 = new TableRow(getApplicationContext());
-            TextView textview3 = createTextView(String.valueOf(i + 1), false);
-            TextView textview4 = createTextView(String.valueOf(array[i]), false);
-            TextView textview5 = createTextView(String.valueOf(array1[i]), true);
-            tablerow1.addView(textview3);
-            tablerow1.addView(textview4);
-            tablerow1.addView(textview5);
-            tablelayout.addView(tablerow1);
+        TableRow headerRow = new TableRow(getApplicationContext());
+        TextView setsHeader = createTextView(getResources().getString(R.string.sets), false);
+        setsHeader.setTextColor(getResources().getColor(R.color.colorAccent));
+        headerRow.addView(setsHeader);
+        TextView repsHeader = createTextView(getResources().getString(R.string.Reps), false);
+        repsHeader.setTextColor(getResources().getColor(R.color.colorAccent));
+        headerRow.addView(repsHeader);
+        TextView weightHeader = createTextView(getResources().getString(R.string.weight), false);
+        weightHeader.setTextColor(getResources().getColor(R.color.colorAccent));
+        headerRow.addView(weightHeader);
+        tablelayout.addView(headerRow);
+        for (int i = 0; i < reps.length; i++) {
+            TableRow row = new TableRow(getApplicationContext());
+            TextView setNumberCell = createTextView(String.valueOf(i + 1), false);
+            TextView repsCell = createTextView(String.valueOf(reps[i]), false);
+            TextView weightCell = createTextView(String.valueOf(weights[i]), true);
+            row.addView(setNumberCell);
+            row.addView(repsCell);
+            row.addView(weightCell);
+            tablelayout.addView(row);
         }
         return cardview;
     }
 
-    private android.view.View.OnClickListener createWeightListener(int i) {
-        return new WeightStepListener(this, i);
+    private View.OnClickListener createWeightListener(int id) {
+        return new WeightStepListener(this, id);
     }
 
-    private TextView createTextView(String s, boolean flag) {
+    private TextView createTextView(String text, boolean alignRight) {
         LayoutInflater layoutinflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TextView textview = (TextView) layoutinflater.inflate(R.layout.textview_tempalte, null).findViewById(R.id.textView);
-        textview.setText(s);
-        if (flag)
+        textview.setText(text);
+        if (alignRight)
             textview.setGravity(Gravity.RIGHT);
         return textview;
     }
 
-    private void startTimer(long l) {
+    private void startTimer(long millis) {
         // Cancels any running countdown and alarm first, so only one timer runs at a time.
         stopTimer();
-        // Ticks every second for l milliseconds.
-        timer = new RestCountDownTimer(this, l, 1000L);
+        // Ticks every second for millis milliseconds.
+        timer = new RestCountDownTimer(this, millis, 1000L);
         timer.start();
     }
 
-    private android.view.View.OnClickListener createRepsListener(int i) {
-        return new RepsStepListener(this, i);
+    private View.OnClickListener createRepsListener(int id) {
+        return new RepsStepListener(this, id);
     }
 
     final void startRestTimer() {
@@ -146,27 +146,27 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         if (timerMinutes > 0.0F) {
             startTimer((long) (timerMinutes * 60000.0F));
         } else {
-            float f = 0.0F;
+            float defaultMinutes = 0.0F;
             try {
                 // An unparsable stored value is treated as 0, which means no timer.
-                f = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
-            } catch (Exception ionumberformatexception) {
+                defaultMinutes = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
+            } catch (Exception exception) {
             }
-            if (f > 0.0F)
-                startTimer((long) (f * 60000.0F));
+            if (defaultMinutes > 0.0F)
+                startTimer((long) (defaultMinutes * 60000.0F));
         }
     }
 
     private void showTimerDialog() {
-        float f = 0.0F;
+        float defaultMinutes = 0.0F;
         try {
-            f = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
+            defaultMinutes = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("DefaultTimerValue", "0"));
         } catch (Exception exception) {
         }
         // With a positive stored default the timer starts at once; otherwise the user picks a
         // duration in the dialog.
-        if (f > 0.0F) {
-            startTimer((long) (f * 60000.0F));
+        if (defaultMinutes > 0.0F) {
+            startTimer((long) (defaultMinutes * 60000.0F));
         } else {
             Dialog dialog = new Dialog(this);
             // requestFeature must run before setContentView.
@@ -200,7 +200,7 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Asks for confirmation before leaving only when there are unsaved sets.
         if (sets.size() > 0)
-            (new android.app.AlertDialog.Builder(this)).setTitle(R.string.confirm)
+            (new AlertDialog.Builder(this)).setTitle(R.string.confirm)
                     .setMessage(R.string.DiscardUnsavedResults)
                     .setIcon(R.drawable.ic_action_action_delete)
                     .setPositiveButton(android.R.string.yes, new DiscardConfirmListener(this))
@@ -210,10 +210,10 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
             super.onBackPressed();
     }
 
-    protected void onCreate(Bundle bundle) {
-        AdditionalWorkOut exerciseentry;
-        Button button;
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        AdditionalWorkOut lastEntry;
+        Button historyButton;
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.additional_exercise);
         // keep the screen on
         if (SharedData.keepScreenOn)
@@ -256,12 +256,12 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         addSetButton = (Button) findViewById(R.id.add_set);
         addSetButton.setOnClickListener(new AddSetListener(this));
         ((Button) findViewById(R.id.Remove)).setOnClickListener(new RemoveSetListener(this));
-        exerciseentry = workoutDb.GetLastRepsAndSets(workoutName);
-        button = (Button) findViewById(R.id.History);
+        lastEntry = workoutDb.GetLastRepsAndSets(workoutName);
+        historyButton = (Button) findViewById(R.id.History);
         // The listener is still attached even when the entry is null.
-        if (exerciseentry == null)
-            button.setVisibility(View.GONE);
-        button.setOnClickListener(new HistoryListener(this, exerciseentry));
+        if (lastEntry == null)
+            historyButton.setVisibility(View.GONE);
+        historyButton.setOnClickListener(new HistoryListener(this, lastEntry));
         ((Button) findViewById(R.id.reset)).setOnClickListener(new ResetListener(this));
     }
 
@@ -279,34 +279,34 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
-        int i = menuitem.getItemId();
-        if (i == R.id.action_save) {
-            int j = sets.size();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_save) {
+            int count = sets.size();
             // With no sets the activity finishes and stores nothing.
-            if (j < 1) {
+            if (count < 1) {
                 setResult(2);
                 finish();
                 return true;
             }
-            double ad[] = new double[j];
-            int ai[] = new int[j];
-            for (int k = 0; k < j; k++) {
-                ad[k] = ((RepsAndWeight) sets.get(k)).mWeight;
-                ai[k] = ((RepsAndWeight) sets.get(k)).mReps;
+            double weights[] = new double[count];
+            int reps[] = new int[count];
+            for (int k = 0; k < count; k++) {
+                weights[k] = ((RepsAndWeight) sets.get(k)).mWeight;
+                reps[k] = ((RepsAndWeight) sets.get(k)).mReps;
             }
 
             // hasSets marks an edit of AppState.currentExercise; otherwise a new entry is appended
             // to the session list SharedData.additionalWorkOuts.
             if (hasSets) {
-                AppState.currentExercise.setM_Reps(ai);
-                AppState.currentExercise.setM_Weights(ad);
-                AppState.currentExercise.setM_Sets(j);
+                AppState.currentExercise.setM_Reps(reps);
+                AppState.currentExercise.setM_Weights(weights);
+                AppState.currentExercise.setM_Sets(count);
                 workoutDb.AddAdditionalWorkout(AppState.currentExercise, true);
                 AppState.currentExercise = null;
             } else {
-                AdditionalWorkOut exerciseentry1 = new AdditionalWorkOut(workoutName, j, ad, ai, notes);
-                SharedData.additionalWorkOuts.add(exerciseentry1);
+                AdditionalWorkOut entry = new AdditionalWorkOut(workoutName, count, weights, reps, notes);
+                SharedData.additionalWorkOuts.add(entry);
                 setResult(2);
                 finish();
             }
@@ -314,9 +314,9 @@ public class AdditionalExerciseActivity extends AppCompatActivity {
             AppState.currentExercise = null;
             finish();
         }
-        if (i == R.id.action_timer)
+        if (itemId == R.id.action_timer)
             showTimerDialog();
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onStop() {
