@@ -102,7 +102,7 @@ public class WorkoutActivity extends AppCompatActivity {
             rec.setM_State("Stalled");
     }
 
-    public static void startTimer(boolean secondsBoolean, String exerciseName) {
+    public static void startTimer(boolean isWarmUp, String exerciseName) {
         float minutes;
 
         SharedPreferences preferenceSettings = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -129,7 +129,7 @@ public class WorkoutActivity extends AppCompatActivity {
             return;
 
         }
-        minutes = SharedData.getLiftTimer(secondsBoolean, exerciseName, appContext);
+        minutes = SharedData.getLiftTimer(isWarmUp, exerciseName, appContext);
         startCountdown((long) (minutes*60000));
     }
 
@@ -273,24 +273,24 @@ public class WorkoutActivity extends AppCompatActivity {
         }
 
         // Let the user pick a timer length
-        Dialog lineDialog = new Dialog(WorkoutActivity.this);
+        Dialog timerDialog = new Dialog(WorkoutActivity.this);
 
         // requestFeature has to be called before setContentView, otherwise the window throws.
-        lineDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        lineDialog.getWindow().setFlags(
+        timerDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        timerDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        lineDialog.setContentView(R.layout.timer);
-        lineDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        timerDialog.setContentView(R.layout.timer);
+        timerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RadioGroup linesRadioGroup = (RadioGroup) lineDialog.findViewById(R.id.timer_radio_group_id);
+        RadioGroup timerRadioGroup = (RadioGroup) timerDialog.findViewById(R.id.timer_radio_group_id);
 
-        CheckBox saveCheck = (CheckBox) lineDialog.findViewById(R.id.use_default_timer_check_box);
+        CheckBox saveCheck = (CheckBox) timerDialog.findViewById(R.id.use_default_timer_check_box);
 
-        linesRadioGroup.setOnCheckedChangeListener(new TimerRadioListener(WorkoutActivity.this, saveCheck, lineDialog));
+        timerRadioGroup.setOnCheckedChangeListener(new TimerRadioListener(WorkoutActivity.this, saveCheck, timerDialog));
 
-        lineDialog.show();
+        timerDialog.show();
     }
 
     private void showSaveDialog() {
