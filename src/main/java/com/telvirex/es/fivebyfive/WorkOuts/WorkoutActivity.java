@@ -464,17 +464,16 @@ public class WorkoutActivity extends AppCompatActivity {
 
 
         if (id == R.id.action_body_weight) {
-            Intent openHistory = new Intent(getApplicationContext(), BodyWeightActivity.class);
+            Intent openBodyWeight = new Intent(getApplicationContext(), BodyWeightActivity.class);
 
-            // The request codes 98 and 201 identify which screen returned when a result comes
-            // back.
-            startActivityForResult(openHistory, 98);
+            // The request codes identify which screen returned when a result comes back.
+            startActivityForResult(openBodyWeight, SharedData.WEIGH_IN_RESULT_REQUST_CODE);
         }
 
         if (id == R.id.action_workout_settings) {
             Intent openSettings = new Intent(getApplicationContext(), SettingsActivityWorkout.class);
 
-            startActivityForResult(openSettings, 201);
+            startActivityForResult(openSettings, SharedData.REQUEST_WORKOUT_SETTINGS);
         }
 
         return super.onOptionsItemSelected(item);
