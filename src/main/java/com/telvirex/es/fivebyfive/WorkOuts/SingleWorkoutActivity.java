@@ -1871,7 +1871,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 500) {
+        if (requestCode == SharedData.GET_EXERCISE_NAME) {
             if (data != null) {
 
                 // Add new exercise card
@@ -2116,7 +2116,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
             Intent intent = new Intent(getApplicationContext(), SelectExerciseActivity.class);
             intent.putExtra("GET_EXERCISE_NAME", true);
-            startActivityForResult(intent, 500);
+            startActivityForResult(intent, SharedData.GET_EXERCISE_NAME);
         });
 
         utils.LogToFile("Entering workout screen ");
@@ -2145,12 +2145,12 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         if(id == R.id.action_body_weight) {
             Intent intent = new Intent(getApplicationContext(), BodyWeightActivity.class);
-            startActivityForResult(intent, 98);
+            startActivityForResult(intent, SharedData.WEIGH_IN_RESULT_REQUST_CODE);
         }
 
         if(id == R.id.action_workout_settings) {
             Intent intent = new Intent(getApplicationContext(), SettingsActivityWorkout.class);
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, SharedData.REQUEST_WORKOUT_SETTINGS);
         }
 
         return super.onOptionsItemSelected(item);
