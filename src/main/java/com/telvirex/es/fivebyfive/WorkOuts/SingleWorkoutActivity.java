@@ -297,9 +297,9 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
                     // The saw-tooth marker is shown on the card whose id was passed in, so the id
                     // must be a card that contains that image.
-                    CardView v = findViewById(id);
-                    ImageView view = v.findViewById(R.id.saw_tooth_session_image);
-                    view.setVisibility(View.VISIBLE);
+                    CardView card = findViewById(id);
+                    ImageView sawToothImage = card.findViewById(R.id.saw_tooth_session_image);
+                    sawToothImage.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -696,8 +696,8 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
         box.setChecked(true);
         cv.findViewById(R.id.notesContent).setVisibility(View.GONE);
 
-        box.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        box.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 cv.findViewById(R.id.notesContent).setVisibility(View.GONE);
             } else {
                 cv.findViewById(R.id.notesContent).setVisibility(View.VISIBLE);
@@ -712,23 +712,23 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
         });
 
         RatingBar ratingBar = cv.findViewById(R.id.ratingBar);
-        ratingBar.setOnRatingBarChangeListener((ratingBar12, v, b) -> mRating = v);
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> mRating = rating);
     }
 
     /**
      * Wires one set button. A tap lets the button change its own count, then stores the shown
      * number in performedSets[pos], updates the workout and starts the work-set rest timer.
      */
-    private void CreateSetButton(int id, String title, int[] warmupReps, int[] performedSets, TextView weight, CustomButton set1, int pos, double barWeight) {
-        set1.setText(String.valueOf(performedSets[pos]));
-        set1.SetComplete(performedSets[pos]);
-        set1.setVisibility(View.VISIBLE);
+    private void CreateSetButton(int id, String title, int[] warmupReps, int[] performedSets, TextView weight, CustomButton setButton, int pos, double barWeight) {
+        setButton.setText(String.valueOf(performedSets[pos]));
+        setButton.SetComplete(performedSets[pos]);
+        setButton.setVisibility(View.VISIBLE);
 
-        set1.setOnClickListener(v -> {
-            set1.onClick(v);
+        setButton.setOnClickListener(v -> {
+            setButton.onClick(v);
             // The button text must stay numeric, because it is parsed back into the performed
             // reps.
-            performedSets[pos] = Integer.parseInt(set1.getText().toString());
+            performedSets[pos] = Integer.parseInt(setButton.getText().toString());
             UpdateWorkoutData(id, weight, performedSets, warmupReps, barWeight);
             StartAutoTimer(false, title);
         });
@@ -740,8 +740,8 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
      */
     private void CreateStatus() {
 
-        Button dummyButton = findViewById(R.id.radio_button_completed);
-        dummyButton.setOnClickListener(v -> {
+        Button completedButton = findViewById(R.id.radio_button_completed);
+        completedButton.setOnClickListener(v -> {
             if(doubleBackToExitPressedOnce)
             {
                 if(!m_IsAssistance)
@@ -1192,9 +1192,9 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         RadioGroup group = mDialog.findViewById(R.id.timer_radio_group_id);
         final CheckBox cb = mDialog.findViewById(R.id.use_default_timer_check_box);
-        group.setOnCheckedChangeListener((radioGroup, i) -> {
+        group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             long timer;
-            switch (i) {
+            switch (checkedId) {
                 case R.id.timer_30s:
                     timer = 30 * 1000;
                     if (cb.isChecked()) {
@@ -1258,14 +1258,14 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
         title.append(utils.getSimpleStringFromDate(date));
         title.append("\n\n");
 
-        String s = GetPerformedWorkoutAsString();
+        String performed = GetPerformedWorkoutAsString();
 
-        if (s == "") {
+        if (performed == "") {
             showSnackbar("No sets performed yet!", R.color.message_info);
             return;
         }
 
-        title.append(s);
+        title.append(performed);
         title.append("-------------------------------\n");
         title.append("5x5 app by Ironworks\n");
 
@@ -1451,20 +1451,20 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                         createNotification();
 
                         // Add as notification
-                        Intent r = new Intent(getApplicationContext(), AppContext.getClass());
-                        r.setAction(Intent.ACTION_MAIN);
+                        Intent notificationIntent = new Intent(getApplicationContext(), AppContext.getClass());
+                        notificationIntent.setAction(Intent.ACTION_MAIN);
 
-                        r.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        r.addCategory(Intent.CATEGORY_LAUNCHER);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                         PendingIntent pendingIntent;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             pendingIntent = PendingIntent.getActivity(AppContext,
-                                    (int) System.currentTimeMillis(), r,
+                                    (int) System.currentTimeMillis(), notificationIntent,
                                     PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             pendingIntent = PendingIntent.getActivity(AppContext,
-                                    (int) System.currentTimeMillis(), r,
+                                    (int) System.currentTimeMillis(), notificationIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                         }
 
@@ -1692,13 +1692,13 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                 }
 
                 String exercise = assistanceWorkOutsFromDb.get(i);
-                boolean[] v = new boolean[reps.length];
+                boolean[] checkedSets = new boolean[reps.length];
                 String unit = this.unit;
                 float barWeight = SharedData.GetBarWeight(getApplicationContext(), assistanceWorkOutsFromDb.get(i));
                 long id = -1L;
                 Date date = new Date();
 
-                c.Init(exercise, weights, reps, id, notes, v, false, unit, barWeight, date, newAdditionalWorkOut.getTime(), newAdditionalWorkOut.getmStepsize());
+                c.Init(exercise, weights, reps, id, notes, checkedSets, false, unit, barWeight, date, newAdditionalWorkOut.getTime(), newAdditionalWorkOut.getmStepsize());
 
                 float incrementStep = newAdditionalWorkOut.getmStepsize();
                 // A missing or non-positive step size falls back to 0.5.
@@ -1765,9 +1765,9 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         try {
             FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
-            ret = (Exercise) is.readObject();
-            is.close();
+            ObjectInputStream in = new ObjectInputStream(fis);
+            ret = (Exercise) in.readObject();
+            in.close();
             fis.close();
 
         } catch (IOException e) {
@@ -1789,9 +1789,9 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         try {
             FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
-            ret = (WorkOut) is.readObject();
-            is.close();
+            ObjectInputStream in = new ObjectInputStream(fis);
+            ret = (WorkOut) in.readObject();
+            in.close();
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1893,9 +1893,9 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                     notes   = w.getM_Notes();
                 }
 
-                boolean[] v = new boolean[reps.length];
+                boolean[] checkedSets = new boolean[reps.length];
                 for (int j = 0; j < reps.length; j++) {
-                    v[j] = false;
+                    checkedSets[j] = false;
                 }
 
                 // Init adapter
@@ -1905,7 +1905,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
                 if(incrementStep <= 0) incrementStep = 0.5f;
                 c.SetIncrementStepsize(incrementStep);
 
-                c.Init(exerciseName, weights, reps, -1L, notes, v, false, unit, SharedData.GetBarWeight(getApplicationContext(), exerciseName), new Date(),newAdditionalWorkOut.getTime(), newAdditionalWorkOut.getmStepsize() );
+                c.Init(exerciseName, weights, reps, -1L, notes, checkedSets, false, unit, SharedData.GetBarWeight(getApplicationContext(), exerciseName), new Date(),newAdditionalWorkOut.getTime(), newAdditionalWorkOut.getmStepsize() );
 
                 // Auto timer
                 c.setOnSetCheckedListener(this::StartAutoTimer);
