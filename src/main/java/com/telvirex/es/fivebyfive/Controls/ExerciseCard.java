@@ -78,7 +78,7 @@ public class ExerciseCard extends LinearLayout implements Serializable {
                         (Context.LAYOUT_INFLATER_SERVICE);
 
         // inflate a new view and add it to the layout
-        cardView = (View) inflater.inflate(R.layout.workout_card, this);
+        cardView = inflater.inflate(R.layout.workout_card, this);
 
         sqlAdapter = adapter;
     }

@@ -88,7 +88,7 @@ public class HorizontalNumberPicker extends LinearLayout
 					mOnClickListener.OnWeightClicked(Float.parseFloat(mTextView.getText().toString()));
 			}
 		});
-		mTextView.setOnLongClickListener(material ->
+		mTextView.setOnLongClickListener(view ->
 		{
 			if (m_IsFloat)
 				GetWeightFromAlertDialog();
