@@ -49,54 +49,50 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
      * context passed in.
      */
     private SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-    private android.content.SharedPreferences.Editor editor = preferences.edit();
+    private SharedPreferences.Editor editor = preferences.edit();
     EditText squatRepsBox;
     TextView squatRpm;
     int deadLiftReps;
     private EditText barbellRowWeightBox;
     private EditText squatWeightBox;
-    private boolean usePounds = false;
+    private boolean useKilos = false;
 
-    public FiveRepMaxPrefereceDialog(Context context, AttributeSet context1) {
-        super(context, context1);
+    public FiveRepMaxPrefereceDialog(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setDialogLayoutResource(R.layout.five_rep_max_dialog);
     }
 
     /**
-     * Rounds d to the nearest multiple of d1, e.g. 83.0 with step 2.5 gives 82.5, and 83.0 with
+     * Rounds value to the nearest multiple of step: 83.0 with step 2.5 gives 82.5, and 83.0 with
      * step 5 gives 85.0.
      */
-    private double roundToIncrement(double d, double d1) {
-        return (double) Math.round(d / d1) * d1;
+    private double roundToIncrement(double value, double step) {
+        return Math.round(value / step) * step;
     }
 
     // Estimates the max from a lifted weight and its reps, rounded to the unit's plate increment
-    private double estimateOneRepMax(double d, int rep) {
+    private double estimateOneRepMax(double weight, int reps) {
         // Stays 0 when the weight or reps are not positive, so an empty or invalid entry yields a
         // max of 0.
-        double rep1 = 0.0;
+        double max = 0.0;
         // Example: 100 at 5 reps gives floor(100 / 0.8888 * 0.8888), which is 100.0 before
         // rounding.
-        if (d > 0.0 && rep > 0)
-            rep1 = Math.floor((d / (1.0278 - 0.0278 * (double) rep)) * 0.8888);
+        if (weight > 0.0 && reps > 0)
+            max = Math.floor((weight / (1.0278 - 0.0278 * reps)) * 0.8888);
 
-        // The step is 2.5 when usePounds is set and 5 otherwise; this first value is always
+        // The step is 2.5 when useKilos is set and 5 otherwise; this first value is always
         // replaced below.
-        Double incrementValue = Float.valueOf(2.5f).doubleValue();
-        if (usePounds)
-            incrementValue = Float.valueOf(2.5f).doubleValue();
+        Double incrementValue = 2.5;
+        if (useKilos)
+            incrementValue = 2.5;
         else
-            incrementValue = Float.valueOf(5f).doubleValue();
+            incrementValue = 5.0;
 
         // Rounding is skipped for 0 so the no-input result stays exactly 0.
-        if (rep1 > 0.0)
-            rep1 = roundToIncrement(rep1, incrementValue);
+        if (max > 0.0)
+            max = roundToIncrement(max, incrementValue);
 
-        return rep1;
-    }
-
-    static double access$000(FiveRepMaxPrefereceDialog dialog, double d, int i) {
-        return dialog.estimateOneRepMax(d, i);
+        return max;
     }
 
     private void setupBarbellRowFields() {
@@ -155,10 +151,10 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
 
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        // The unit preference is stored as a string; only "1" switches to pounds. It is read
+        // The unit preference is stored as a string; only "1" switches to kilos. It is read
         // again on every bind, so a unit changed since the last opening applies.
-        String s = preferences.getString("PREFS_KEY_WEIGHT_UNIT", "0");
-        usePounds = s.equals("1");
+        String unit = preferences.getString("PREFS_KEY_WEIGHT_UNIT", "0");
+        useKilos = unit.equals("1");
         // Each lift is loaded from preferences before its setup method runs, because setup reads
         // these fields to fill the boxes. The current field value serves as the default.
         squatWeight = preferences.getFloat("m_squat_weight", squatWeight);
@@ -202,11 +198,11 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
         return super.onCreateDialogView();
     }
 
-    protected void onDialogClosed(boolean flag) {
-        super.onDialogClosed(flag);
-        // flag is true only when the dialog is confirmed; on cancel nothing is written, though the
+    protected void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
+        // True only when the dialog is confirmed; on cancel nothing is written, though the
         // fields keep any edits.
-        if (flag) {
+        if (positiveResult) {
             editor.putFloat("m_squat_weight", squatWeight);
             editor.putInt("m_squat_reps", squatReps);
             editor.putFloat("m_squat_max", squatMax);
@@ -248,7 +244,7 @@ public class FiveRepMaxPrefereceDialog extends DialogPreference {
         abstract float update(float value);
 
         float estimate(float weight, int reps) {
-            return (float) access$000(d, weight, reps);
+            return (float) d.estimateOneRepMax(weight, reps);
         }
 
         @Override
