@@ -3,6 +3,7 @@ package com.telvirex.es.fivebyfive.Settings;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.telvirex.es.fivebyfive.R;
@@ -28,32 +30,32 @@ public class OneTimeSettingsActivity extends PreferenceActivity {
      * Shared static listener; bindSummary also calls it once directly so the summary shows the
      * stored value at startup.
      */
-    private static android.preference.Preference.OnPreferenceChangeListener weightUnitListener = new WeightUnitChangeListener();
+    private static Preference.OnPreferenceChangeListener weightUnitListener = new WeightUnitChangeListener();
     SharedPreferences preferences;
 
     private void showInitialSettings() {
         if (isLegacyLayout(this)) {
             preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            PreferenceCategory preferencescategory = new PreferenceCategory(this);
-            preferencescategory.setTitle(R.string.prefs_initial_settings);
-            addPreferencesFromResource(com.telvirex.es.fivebyfive.R.xml.prefs_advanced_weights);
+            PreferenceCategory category = new PreferenceCategory(this);
+            category.setTitle(R.string.prefs_initial_settings);
+            addPreferencesFromResource(R.xml.prefs_advanced_weights);
             bindSummary(findPreference("PREFS_KEY_WEIGHT_UNIT"));
-            android.preference.Preference preference = findPreference("InitialSetupDone");
+            Preference preference = findPreference("InitialSetupDone");
             // Assumes the XML defines "InitialSetupDone"; if it does not, findPreference returns
             // null and this line throws.
             preference.setOnPreferenceClickListener(new InitialSetupClickListener(this));
         }
     }
 
-    private static void bindSummary(android.preference.Preference preference1) {
-        preference1.setOnPreferenceChangeListener(weightUnitListener);
+    private static void bindSummary(Preference preference) {
+        preference.setOnPreferenceChangeListener(weightUnitListener);
         // Passes the stored string, or "" if the key is unset, as if the user had just chosen it.
-        weightUnitListener.onPreferenceChange(preference1, android.preference.PreferenceManager.getDefaultSharedPreferences(preference1.getContext()).getString(preference1.getKey(), ""));
+        weightUnitListener.onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
     }
 
     private static boolean isXLargeScreen(Context context) {
         // Masks the screen-size bits of screenLayout; 4 is the extra-large size class.
-        return (0xf & context.getResources().getConfiguration().screenLayout) >= 4;
+        return (Configuration.SCREENLAYOUT_SIZE_MASK & context.getResources().getConfiguration().screenLayout) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     private static boolean isLegacyLayout(Context context) {
@@ -62,9 +64,9 @@ public class OneTimeSettingsActivity extends PreferenceActivity {
     }
 
     @TargetApi(11)
-    public void onBuildHeaders(List list) {
+    public void onBuildHeaders(List<Header> target) {
         if (!isLegacyLayout(this))
-            loadHeadersFromResource(com.telvirex.es.fivebyfive.R.xml.pref_headers, list);
+            loadHeadersFromResource(R.xml.pref_headers, target);
     }
 
     public boolean onIsMultiPane() {
@@ -80,7 +82,7 @@ public class OneTimeSettingsActivity extends PreferenceActivity {
         viewgroup.addView(toolbar, 0);
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         if (SharedData.keepScreenOn)
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         showInitialSettings();
     }
 
