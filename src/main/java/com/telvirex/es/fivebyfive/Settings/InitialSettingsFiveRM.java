@@ -202,7 +202,7 @@ public class InitialSettingsFiveRM extends LocalizedActivity {
         CreateAdditionalExercises();
 
         // 401 is the result code the calling activity receives once setup has completed.
-        setResult(401);
+        setResult(SharedData.RESULT_CODE_INITIAL_SETUP_DONE);
 
         Log.d(SharedData.TAG, "Finish from 5RM settings");
 

@@ -65,7 +65,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, SharedData.PICKING_RESULT_CODE);
     }
 
     /**
@@ -295,7 +295,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
             public void onClick(View v) {
                // A rejected or failed restore keeps this screen open with its snackbar.
                if (RestoreLocalBackup()) {
-                   setResult(401);
+                   setResult(SharedData.RESULT_CODE_INITIAL_SETUP_DONE);
                    finish();
                }
             }
@@ -305,7 +305,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                 Intent intent = new Intent( getApplicationContext(), InitialSettingsFiveRM.class);
                 // Request code 6 lets onActivityResult pass a 401 from the fresh-setup screen back
                 // to this activity's caller.
-                startActivityForResult( intent, 6);
+                startActivityForResult( intent, SharedData.INITIAL_SETTINGS_REQUEST_CODE);
              });
 
     }// on create
@@ -318,11 +318,11 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
 
         // The request code 7 branch does not look at resultCode, so it relies on data being null
         // when the picker is cancelled.
-        if (requestCode == 7 && data != null) {
+        if (requestCode == SharedData.PICKING_RESULT_CODE && data != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 if (copyInputStreamToFile( inputStream)) {
-                    this.setResult(401);
+                    this.setResult(SharedData.RESULT_CODE_INITIAL_SETUP_DONE);
                     finish();
                 }
             }
@@ -331,7 +331,7 @@ public class InitialSettingsImportActivity extends LocalizedActivity {
                 utils.LogToFile("OnResult: " + ex.getMessage());
             }
         }
-        else if( requestCode == 6 && resultCode == 401)
+        else if( requestCode == SharedData.INITIAL_SETTINGS_REQUEST_CODE && resultCode == SharedData.RESULT_CODE_INITIAL_SETUP_DONE)
         {
             this.setResult(resultCode);
             Log.d( SharedData.TAG, "Finish activity result initial import" );
