@@ -421,8 +421,7 @@ import com.telvirex.es.fivebyfive.Utils.SharedData;
      */
     @Override
     protected View onCreateDialogView() {
-        View view = super.onCreateDialogView();
-        return view;
+        return super.onCreateDialogView();
     }
 
     /**
