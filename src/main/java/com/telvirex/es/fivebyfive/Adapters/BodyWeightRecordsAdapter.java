@@ -67,12 +67,12 @@ public class BodyWeightRecordsAdapter extends ArrayAdapter<BodyWeight> {
         holder.weightView = (TextView)row.findViewById(R.id.weight);
 
         holder.dateView.setText(bw.getmDate());
-        String s = String.valueOf(bw.getmWeight());
+        String weightText = String.valueOf(bw.getmWeight());
         // A fat value of zero or below is left out, so rows show only the weight, for example
         // "80.0", or "80.0 @ 15.0%" when fat is present.
         if (bw.getmFat() > 0)
-            s += " @ "+ bw.getmFat()+ "%";
-        holder.weightView.setText(s);
+            weightText += " @ "+ bw.getmFat()+ "%";
+        holder.weightView.setText(weightText);
         return row;
     }
     static class DataHolder {

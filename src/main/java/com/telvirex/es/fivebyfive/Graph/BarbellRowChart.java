@@ -35,14 +35,14 @@ public class BarbellRowChart extends Fragment
         ArrayList<Entry> entries1 = new ArrayList<>();
 
         SQLAdapter sqlAdapter = SQLAdapter.getsInstance(getActivity().getApplicationContext());
-        ArrayList<XYSet> squats = sqlAdapter.GetWorkOutRecords("Barbell row");
+        ArrayList<XYSet> records = sqlAdapter.GetWorkOutRecords("Barbell row");
         // With no records the chart is left without data rather than given an empty set.
-        if(squats.size()<1)
+        if(records.size()<1)
             return;
-        for(int i = 0; i<squats.size();i++)
+        for(int i = 0; i<records.size();i++)
         {
-            float xVal = squats.get(i).getValue();
-            labels.add(squats.get(i).getmDate());
+            float xVal = records.get(i).getValue();
+            labels.add(records.get(i).getmDate());
             // Here the x index is the record position, so two records on the same date get two
             // labels and two points.
             entries1.add(new Entry(xVal,i));

@@ -115,9 +115,9 @@ public class BodyWeightActivity extends LocalizedActivity {
         // mActivity.
         mActivity = this;
 
-        TextView kg = (TextView) findViewById(R.id.body_weight_unit_tv_id);
+        TextView unitView = (TextView) findViewById(R.id.body_weight_unit_tv_id);
         // Only the label changes; the typed number is stored as entered, with no unit conversion.
-        kg.setText(SharedData.isKilo ? "kg" : "lb");
+        unitView.setText(SharedData.isKilo ? "kg" : "lb");
 
         setDate = (Button) findViewById(R.id.btn_body_weight_date);
         setDate.setText(utils.getSimpleStringFromDate(new Date()));
@@ -167,7 +167,7 @@ public class BodyWeightActivity extends LocalizedActivity {
                         // A negative return counts as failure and keeps the screen open; 97 is the
                         // result code the caller sees on success.
                         if (sqlAdapter.AddBodyWeight(selectedDate, weight, fat, 0,"") >= 0) {
-                            setResult(97);
+                            setResult(SharedData.WEIGH_IN_RESULT_SUCCESS);
                             finish();
                         }
                     } catch (Exception e) {
@@ -234,12 +234,12 @@ public class BodyWeightActivity extends LocalizedActivity {
     protected void onDestroy() {
 
         // hide virtual keyboard before leaving
-        View vv = getWindow().getCurrentFocus();
+        View focusedView = getWindow().getCurrentFocus();
         // Nothing has focus when no field was touched, so there is no token to hide the keyboard
         // for.
-        if (vv != null) {
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
         if (mActivity == this)
             mActivity = null;

@@ -50,10 +50,10 @@ public class BodyWeightChart extends Fragment {
             xValues.add(records.get(i).getmDate());
             // The x index is the list position, not the date, so entries are evenly spaced
             // whatever the gap between weigh-ins.
-            yValues.add(new Entry((float) records.get(i).getmWeight(), i));
+            yValues.add(new Entry(records.get(i).getmWeight(), i));
 
             // A weigh-in saved without a fat value plots as 0 on the fat line.
-            yValues2.add(new Entry((float) records.get(i).getmFat(), i));
+            yValues2.add(new Entry(records.get(i).getmFat(), i));
         }
 
         LineDataSet set1 = new LineDataSet(yValues, getResources().getString(R.string.body_weight));
