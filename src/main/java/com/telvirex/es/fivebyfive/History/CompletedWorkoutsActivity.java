@@ -424,7 +424,7 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 	 * integer. A non-numeric button or weight lands in the catch, which logs the error and tells
 	 * the user that nothing was saved.
 	 */
-	public static void saveMainWorkoutSets(CompletedWorkoutsActivity activity, int nr_of_sets, CustomButton cb1, CustomButton cb2, CustomButton cb3, CustomButton cb4, CustomButton cb5, int[] performed_sets, int reps, CardView cardView, long id, View v3)
+	public static void saveMainWorkoutSets(CompletedWorkoutsActivity activity, int nr_of_sets, CustomButton cb1, CustomButton cb2, CustomButton cb3, CustomButton cb4, CustomButton cb5, int[] performed_sets, int reps, CardView cardView, long id, View view)
 	{
 		int[] sets = new int[nr_of_sets];
 
@@ -496,7 +496,7 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 500 matches the exercise picker started from the options menu. resultCode
 		// is not checked, so any returned data is used.
-		if(requestCode==500 && data != null){
+		if(requestCode==SharedData.GET_EXERCISE_NAME && data != null){
 			String selected_exercise_str = data.getExtras().getString("EXERCISE_NAME");
 			NewAdditionalWorkOut exerciseInfo = database.getAdditionlWorkOutInfo(selected_exercise_str);
 
@@ -631,7 +631,7 @@ public class CompletedWorkoutsActivity extends LocalizedActivity
 
 			Intent intent = new Intent(getApplicationContext(), SelectExerciseActivity.class);
 			intent.putExtra("GET_EXERCISE_NAME", true);
-			startActivityForResult(intent, 500);
+			startActivityForResult(intent, SharedData.GET_EXERCISE_NAME);
 		}
 		else if (id == R.id.delete_log)
 		{
