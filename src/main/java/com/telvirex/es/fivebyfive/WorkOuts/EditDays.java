@@ -103,7 +103,7 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
             i.putExtra("GET_EXERCISE_NAME", true);
 
             // Request code 500 marks an add result in onActivityResult.
-            startActivityForResult(i, 500);
+            startActivityForResult(i, SharedData.GET_EXERCISE_NAME);
         });
 
         // Setup listener first, followed by the list adapter
@@ -144,7 +144,7 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
      */
     private void FillMainExerciseSpinners(int id, String workoutName)
     {
-        final Spinner s = (Spinner) findViewById(id);
+        final Spinner spinner = (Spinner) findViewById(id);
         String NAMES = m_defaultPreferences.getString("CUSTOM_LIFT_NAMES", "");
         String[] customLiftNames = utils.GetStringsFromArray(NAMES);
         // With no stored names the list is forced to be empty, so no blank entry is added.
@@ -175,21 +175,21 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
         // Generates the initial view
         ArrayAdapter<String> adapter = new ArrayAdapter<>(EditDays.this,
                 android.R.layout.simple_spinner_dropdown_item, liftNames);
-        s.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 
         // Selects the entry that matches the stored name for this spinner.
-        s.setSelection(utils.getIndex(s, workoutName));
+        spinner.setSelection(utils.getIndex(spinner, workoutName));
         final String[] finalLiftArr = liftNames;
 
         // Store the selected lift name in the preferences.
-        s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 String exercise_name = finalLiftArr[pos];
                 // Also called when the adapter sets its first selection, which writes the current
                 // value back to preferences.
-                UpdateMainLifts(s, exercise_name);
+                UpdateMainLifts(spinner, exercise_name);
             }
 
             @Override
@@ -230,19 +230,19 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
 
     /**
      * Updates preferences according to exercise names selected by the user
-     * @param s
+     * @param spinner
      * @param exercise_name
      */
-    private void UpdateMainLifts(Spinner s, String exercise_name)
+    private void UpdateMainLifts(Spinner spinner, String exercise_name)
     {
         // Spinner 1 and 2 map to their own keys; any other spinner id is stored as main exercise
         // 3.
         switch (mSelectedId)
         {
             case R.id.reorder_rb_a:
-                if (s.getId() == R.id.spinner_lift_1) {
+                if (spinner.getId() == R.id.spinner_lift_1) {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE1", exercise_name).apply();
-                } else if (s.getId() == R.id.spinner_lift_2) {
+                } else if (spinner.getId() == R.id.spinner_lift_2) {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE2",  exercise_name).apply();
                 } else {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_A_MAIN_EXERCISE3",  exercise_name).apply();
@@ -250,9 +250,9 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
                 break;
 
             case R.id.reorder_rb_b:
-                if (s.getId() == R.id.spinner_lift_1) {
+                if (spinner.getId() == R.id.spinner_lift_1) {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE1",  exercise_name).apply();
-                } else if (s.getId() == R.id.spinner_lift_2) {
+                } else if (spinner.getId() == R.id.spinner_lift_2) {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE2",  exercise_name).apply();
                 } else {
                     m_defaultPreferences.edit().putString("PREFS_KEY_TEMPLATE_B_MAIN_EXERCISE3",  exercise_name).apply();
@@ -273,12 +273,12 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
         float_manager.setBackgroundColor(Color.TRANSPARENT);
 
         mListView.setFloatViewManager(float_manager);
-        mListView.setOnItemClickListener((arg0, arg1, arg2, arg3) -> {
+        mListView.setOnItemClickListener((parent, view, position, id) -> {
             // Open the exercise so it can be replaced.
-            mSelectedIndex = arg2;
+            mSelectedIndex = position;
 
             Intent i = new Intent(getApplicationContext(), ManageAdditionalExerciseActivityItem.class);
-            i.putExtra("WorkOut", mListOfExercises.get(arg2));
+            i.putExtra("WorkOut", mListOfExercises.get(position));
             i.putExtra("INTENT_KEY_ALLOW_REMOVE", true); // Allow the remove option for swap events
             // Request code 12000 marks a replace result in onActivityResult.
             startActivityForResult(i, 12000);
@@ -342,7 +342,7 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 500 && data != null) {
+        if (requestCode == SharedData.GET_EXERCISE_NAME && data != null) {
             Bundle results = data.getExtras();
             String choosed_name = results.getString("EXERCISE_NAME");
             // Adding to mListOfExercises changes the adapter's data, so getCount below already
