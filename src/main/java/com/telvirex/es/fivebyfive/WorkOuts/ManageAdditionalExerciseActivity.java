@@ -81,12 +81,12 @@ public class ManageAdditionalExerciseActivity extends AppCompatActivity {
         // Open the selected exercise
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), ManageAdditionalExerciseActivityItem.class);
                 // Reads the item through the list view, so the index follows the filtered list and
                 // not the full name list.
-                intent.putExtra("WorkOut", (String) lv.getItemAtPosition(i));
-                startActivityForResult(intent, 12);
+                intent.putExtra("WorkOut", (String) lv.getItemAtPosition(position));
+                startActivityForResult(intent, SharedData.REQUEST_CODE_ADDITIONAL_WORKOUT);
             }
         });
 
@@ -97,7 +97,7 @@ public class ManageAdditionalExerciseActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), ManageAdditionalExerciseActivityItem.class);
                 // "-" is passed as the name when creating a new exercise instead of editing one.
                 intent.putExtra("WorkOut", "-");
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, SharedData.REQUEST_CODE_ADDITIONAL_WORKOUT);
             }
         });
 

@@ -86,8 +86,8 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
             //Editing instead
             return false;
         }
-        ArrayList<String> WorkOuts = sqlAdapter.GetAllAdditionalWorkoutNames();
-        return WorkOuts.contains(workoutName);
+        ArrayList<String> workoutNames = sqlAdapter.GetAllAdditionalWorkoutNames();
+        return workoutNames.contains(workoutName);
     }
 
     /**
@@ -258,7 +258,7 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
                         resultIntent.putExtra("EXERCISE_NAME", exerciseName);
                         // Result code 11 is the value SelectExerciseActivity.onActivityResult
                         // looks for.
-                        setResult(11, resultIntent);
+                        setResult(SharedData.RESULT_CODE_ADDITONAL_SAVED, resultIntent);
                         finish();
                     }
                 } else {
@@ -272,7 +272,7 @@ public class ManageAdditionalExerciseActivityItem extends LocalizedActivity {
                     if (mAddDuringWorkout || EditFromTemplate) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("EXERCISE_NAME", exerciseName);
-                        setResult(11, resultIntent);
+                        setResult(SharedData.RESULT_CODE_ADDITONAL_SAVED, resultIntent);
                         finish();
                     }
                     showSnackbar("Saved", R.color.message_confirm);

@@ -43,7 +43,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
 
         // Code 11 comes from ManageAdditionalExerciseActivityItem. When picking during a workout,
         // the new name is passed on to this screen's own caller.
-        if (mAddedDuringWorkout && resultCode == 11) {
+        if (mAddedDuringWorkout && resultCode == SharedData.RESULT_CODE_ADDITONAL_SAVED) {
             String exerciseName = data.getExtras().getString("EXERCISE_NAME");
             Intent resultIntent = new Intent();
             resultIntent.putExtra("EXERCISE_NAME", exerciseName);
@@ -51,7 +51,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
             finish();
         }
         // This also runs after finish() above, so the snackbar is shown on a closing screen.
-        if (resultCode == 11) {
+        if (resultCode == SharedData.RESULT_CODE_ADDITONAL_SAVED) {
             showSnackbar(getString(R.string.workout_saved), R.color.message_confirm);
         }
     }
@@ -63,7 +63,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
 
         sqlAdapter = SQLAdapter.getsInstance(this.getApplicationContext());
         // This same list backs the adapter. Later code appends to both the list and the adapter.
-        final ArrayList<String> WorkOuts = sqlAdapter.GetAllAdditionalWorkoutNames();
+        final ArrayList<String> workoutNames = sqlAdapter.GetAllAdditionalWorkoutNames();
 
         if (SharedData.keepScreenOn)
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -86,7 +86,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
         lv = findViewById(R.id.list_view);
         searchInput = findViewById(R.id.inputSearch);
         mAddedDuringWorkout = getIntent().getExtras().getBoolean("GET_EXERCISE_NAME");
-        adapter = new ArrayAdapter<>(SelectExerciseActivity.this, android.R.layout.simple_list_item_1, WorkOuts);
+        adapter = new ArrayAdapter<>(SelectExerciseActivity.this, android.R.layout.simple_list_item_1, workoutNames);
 
         lv.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
                 // INTENT_KEY_ALLOW_REMOVE as false. It therefore returns code 11 only through its
                 // insert path.
                 managewo.putExtra("WorkOut", "-");
-                startActivityForResult(managewo, 12);
+                startActivityForResult(managewo, SharedData.REQUEST_CODE_ADDITIONAL_WORKOUT);
             }
         });
         // Tapping an item does something only in picking mode. Otherwise the tap is ignored.
@@ -173,7 +173,7 @@ public class SelectExerciseActivity extends LocalizedActivity {
                             // hides the card.
                             searchInput.getText().clear();
                             add_new_exe_to_list_llyout.setVisibility(View.GONE);
-                            WorkOuts.add(exerciseName);
+                            workoutNames.add(exerciseName);
                             adapter.add(exerciseName);
                             adapter.notifyDataSetChanged();
                             // The exercise is saved with both day flags 0, and the insert result
