@@ -281,7 +281,7 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
             i.putExtra("WorkOut", mListOfExercises.get(position));
             i.putExtra("INTENT_KEY_ALLOW_REMOVE", true); // Allow the remove option for swap events
             // Request code 12000 marks a replace result in onActivityResult.
-            startActivityForResult(i, 12000);
+            startActivityForResult(i, SharedData.INTENT_KEY_EDIT_ASSISTANCE_DETAILS);
         });
     }
 
@@ -359,7 +359,7 @@ public class EditDays extends AppCompatActivity implements DragSortListView.Drop
         }
 
         // Request for change: replace the exercise at the selected index.
-        if (requestCode == 12000 && data != null) {
+        if (requestCode == SharedData.INTENT_KEY_EDIT_ASSISTANCE_DETAILS && data != null) {
 
             Bundle results = data.getExtras();
             String choosed_name = results.getString("EXERCISE_NAME");
