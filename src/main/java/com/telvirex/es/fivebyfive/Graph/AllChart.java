@@ -53,19 +53,19 @@ public class AllChart extends Fragment
         // list by string.
         ArrayList<Date> days = sqlAdapter.GetWorkedOutDatesMainLiftAndBodyWeight();
         // Get the workout records of squats: one Entry per record, e.g. Entry(126, 0) for Squat on the 1st day
-        ArrayList<XYSet> squatRecs = sqlAdapter.GetWorkOutRecords("Squat");
+        ArrayList<XYSet> records = sqlAdapter.GetWorkOutRecords("Squat");
         for(Date currentDate: days)
             labels.add(utils.getSimpleStringFromDate(currentDate));
 
 
-        if(squatRecs.size()>0)
+        if(records.size()>0)
         {
-            for (int i = 0; i < squatRecs.size(); i++)
+            for (int i = 0; i < records.size(); i++)
             {
-                float xVal = squatRecs.get(i).getValue();
+                float xVal = records.get(i).getValue();
                 // The x index comes from labels.indexOf on the formatted date, so a record whose
                 // date string is not in labels gets index -1.
-                entries1.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                entries1.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
             }
         }
         LineDataSet setComp1 = new LineDataSet(entries1, "Squat");
@@ -77,18 +77,18 @@ public class AllChart extends Fragment
         setComp1.setCircleColor(color);
         mDataSets.add(setComp1);
 
-        squatRecs.clear();
+        records.clear();
         // Both capitalisations are queried because lift names are matched as stored; the second is
         // tried only when the first returns no records.
-        squatRecs = sqlAdapter.GetWorkOutRecords("Bench Press");
-        if(squatRecs.size()==0)
-            squatRecs = sqlAdapter.GetWorkOutRecords("Bench press");
-        if(squatRecs.size()>0)
+        records = sqlAdapter.GetWorkOutRecords("Bench Press");
+        if(records.size()==0)
+            records = sqlAdapter.GetWorkOutRecords("Bench press");
+        if(records.size()>0)
         {
-            for (int i = 0; i < squatRecs.size(); i++)
+            for (int i = 0; i < records.size(); i++)
             {
-                float xVal = squatRecs.get(i).getValue();
-                entries2.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                float xVal = records.get(i).getValue();
+                entries2.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
             }
         }
         LineDataSet setComp2 = new LineDataSet(entries2, "Bench");
@@ -100,14 +100,14 @@ public class AllChart extends Fragment
         setComp2.setCircleColor(color);
         mDataSets.add(setComp2);
 
-        squatRecs.clear();
-        squatRecs = sqlAdapter.GetWorkOutRecords("Barbell row");
-        if(squatRecs.size()>0)
+        records.clear();
+        records = sqlAdapter.GetWorkOutRecords("Barbell row");
+        if(records.size()>0)
         {
-            for (int i = 0; i < squatRecs.size(); i++)
+            for (int i = 0; i < records.size(); i++)
             {
-                float xVal = squatRecs.get(i).getValue();
-                entries3.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                float xVal = records.get(i).getValue();
+                entries3.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
             }
         }
         LineDataSet setComp3 = new LineDataSet(entries3, "Row");
@@ -119,14 +119,14 @@ public class AllChart extends Fragment
         setComp3.setCircleColor(color);
         mDataSets.add(setComp3);
 
-        squatRecs.clear();
-        squatRecs = sqlAdapter.GetWorkOutRecords("Overhead press");
-        if(squatRecs.size()>0)
+        records.clear();
+        records = sqlAdapter.GetWorkOutRecords("Overhead press");
+        if(records.size()>0)
         {
-            for (int i = 0; i < squatRecs.size(); i++)
+            for (int i = 0; i < records.size(); i++)
             {
-                float xVal = squatRecs.get(i).getValue();
-                entries4.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                float xVal = records.get(i).getValue();
+                entries4.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
             }
         }
         LineDataSet setComp4 = new LineDataSet(entries4, "Press");
@@ -138,17 +138,17 @@ public class AllChart extends Fragment
         setComp4.setCircleColor(color);
         mDataSets.add(setComp4);
 
-        squatRecs.clear();
+        records.clear();
         // Same fallback: "Deadlift" is read only when "Dead lift" has no records.
-        squatRecs = sqlAdapter.GetWorkOutRecords("Dead lift");
-        if(squatRecs.size()==0)
-            squatRecs = sqlAdapter.GetWorkOutRecords("Deadlift");
-        if(squatRecs.size()>0)
+        records = sqlAdapter.GetWorkOutRecords("Dead lift");
+        if(records.size()==0)
+            records = sqlAdapter.GetWorkOutRecords("Deadlift");
+        if(records.size()>0)
         {
-            for (int i = 0; i < squatRecs.size(); i++)
+            for (int i = 0; i < records.size(); i++)
             {
-                float xVal = squatRecs.get(i).getValue();
-                entries5.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                float xVal = records.get(i).getValue();
+                entries5.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
             }
         }
         LineDataSet setComp5 = new LineDataSet(entries5, "Dead lift");
@@ -160,7 +160,7 @@ public class AllChart extends Fragment
         setComp5.setCircleColor(color);
         mDataSets.add(setComp5);
 
-        squatRecs.clear();
+        records.clear();
         ArrayList<BodyWeight> bodyWeightArrayList = sqlAdapter.GetBodyWeights();
 
         if(bodyWeightArrayList.size()>0)
@@ -193,14 +193,14 @@ public class AllChart extends Fragment
         }
         for(String customName: customLiftNames)
         {
-            squatRecs = sqlAdapter.GetWorkOutRecords(customName);
+            records = sqlAdapter.GetWorkOutRecords(customName);
             ArrayList<Entry> customEntries = new ArrayList<>();
-            if(squatRecs.size()>0)
+            if(records.size()>0)
             {
-                for (int i = 0; i < squatRecs.size(); i++)
+                for (int i = 0; i < records.size(); i++)
                 {
-                    float xVal = squatRecs.get(i).getValue();
-                    customEntries.add(new Entry(xVal, labels.indexOf(squatRecs.get(i).getmDate())));
+                    float xVal = records.get(i).getValue();
+                    customEntries.add(new Entry(xVal, labels.indexOf(records.get(i).getmDate())));
                 }
             }
             // One data set per custom name, added even when it has no records, so the legend still
