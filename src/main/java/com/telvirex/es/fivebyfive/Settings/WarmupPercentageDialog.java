@@ -112,13 +112,13 @@ public class WarmupPercentageDialog extends DialogPreference {
                     percentages_array[i] = (int) repsAndWeightArrayList.get(i).mWeight;
                     reps_array[i] = repsAndWeightArrayList.get(i).mReps;
                 }
-                String groups = utils.GetStringFromInts(percentages_array);
-                String groups_len = utils.GetStringFromInts(reps_array);
+                String percentages = utils.GetStringFromInts(percentages_array);
+                String reps = utils.GetStringFromInts(reps_array);
 
                 // Each put is committed at once, so the percentages can be saved even if the reps
                 // step fails.
-                defaultSharedPreferencesWriter.putString("DYNAMIC_WARMUP_PERCENTAGES", groups).commit();
-                defaultSharedPreferencesWriter.putString("DYNAMIC_WARMUP_REPS", groups_len).commit();
+                defaultSharedPreferencesWriter.putString("DYNAMIC_WARMUP_PERCENTAGES", percentages).commit();
+                defaultSharedPreferencesWriter.putString("DYNAMIC_WARMUP_REPS", reps).commit();
             } catch (Exception e) {
                 Log.e(SharedData.TAG, e.getMessage());
             }
