@@ -486,14 +486,12 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
 
         // Sets ( Check boxes )
 
-        String _title = title;
-
         // Only as many set buttons are wired as there are planned sets, up to five. Buttons beyond
         // the count keep their layout visibility.
         if (workOut.getM_Sets() > 0) {
             CustomButton set1 = cv.findViewById(R.id.check_set_1);
             if (set1 != null) {
-                CreateSetButton(id, _title, warmupReps, performedSets, weight, set1, 0, barWeight);
+                CreateSetButton(id, title, warmupReps, performedSets, weight, set1, 0, barWeight);
             }
         }
 
@@ -501,7 +499,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
             CustomButton set2 = cv.findViewById(R.id.check_set_2);
 
             if (set2 != null) {
-                CreateSetButton(id, _title, warmupReps, performedSets, weight, set2, 1, barWeight);
+                CreateSetButton(id, title, warmupReps, performedSets, weight, set2, 1, barWeight);
             }
 
         }
@@ -510,7 +508,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
             CustomButton set3 = cv.findViewById(R.id.check_set_3);
 
             if (set3 != null) {
-                CreateSetButton(id, _title, warmupReps, performedSets, weight, set3, 2, barWeight);
+                CreateSetButton(id, title, warmupReps, performedSets, weight, set3, 2, barWeight);
             }
 
         }
@@ -519,7 +517,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
             CustomButton set4 = cv.findViewById(R.id.check_set_4);
 
             if (set4 != null) {
-                CreateSetButton(id, _title, warmupReps, performedSets, weight, set4, 3, barWeight);
+                CreateSetButton(id, title, warmupReps, performedSets, weight, set4, 3, barWeight);
             }
         }
 
@@ -527,7 +525,7 @@ public class SingleWorkoutActivity extends LocalizedActivity implements View.OnC
             CustomButton set5 = cv.findViewById(R.id.check_set_5);
 
             if (set5 != null) {
-                CreateSetButton(id, _title, warmupReps, performedSets, weight, set5, 4, barWeight);
+                CreateSetButton(id, title, warmupReps, performedSets, weight, set5, 4, barWeight);
             }
         }
     }
