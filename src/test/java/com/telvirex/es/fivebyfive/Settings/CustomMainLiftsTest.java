@@ -3,10 +3,8 @@ package com.telvirex.es.fivebyfive.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.telvirex.es.fivebyfive.AppTestBase;
 import com.telvirex.es.fivebyfive.R;
+import com.telvirex.es.fivebyfive.TestViews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ public class CustomMainLiftsTest extends AppTestBase {
         ((TextView) item.findViewById(R.id.sets)).setText(sets);
     }
 
-    private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
-    }
-
     @Test
     public void savesTheLiftsAndRefusesDuplicateAndEmptyNames() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
@@ -46,12 +40,12 @@ public class CustomMainLiftsTest extends AppTestBase {
         fill(0, "Front squat", "60", "5", "3");
         fill(1, "Front squat", "40", "2.5", "7");
         activity.findViewById(R.id.save_btn).performClick();
-        assertEquals(activity.getString(R.string.error_duplicate_names), snackbar());
+        assertEquals(activity.getString(R.string.error_duplicate_names), TestViews.snackbarText(activity));
         assertFalse(prefs.contains("CUSTOM_LIFT_NAMES"));
 
         fill(1, "", "40", "2.5", "7");
         activity.findViewById(R.id.save_btn).performClick();
-        assertEquals(activity.getString(R.string.error_empty_fields), snackbar());
+        assertEquals(activity.getString(R.string.error_empty_fields), TestViews.snackbarText(activity));
         assertFalse(activity.isFinishing());
 
         fill(1, "Dips", "40", "2.5", "7");
